@@ -1,0 +1,95 @@
+package b.a.c.o;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.view.Gravity;
+
+import b.a.c.t.TaskAd;
+
+import com.android.common.android.util.AndroidUIUtil;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * 用来处理积分墙页面的消息
+ */
+public class OfferListViewHandler extends Handler {
+    public static final String tag = OfferListViewHandler.class.getSimpleName();
+    WeakReference<OfferListView> weakReference;
+    public static final int SHOW_DETAIL = 99;
+    public static final int OFFER_SUCCUSS = 101;
+    public static final int SHOW_PROGRESS = 102;
+    public static final int SHOW_PROGRESS_ERROR = 103;
+    public static final int DOWN_APK_SUCCUSS = 104;
+    public static final int CLICK_CLOSE = 106;
+    public static final int SHOW_DOWNLOAD_PROGRESS = 107;
+    public static final int SHOW_DOWNLOAD_ERROR = 108;
+    public static final int CLICK_DOWNLOAD_PAUSE = 109;
+    public static final int CLICK_DOWNLOAD_CANCEL = 110;
+    public static final int INSTALL_SUCC = 111;
+    public static final int CLICK_DOWNLOAD_CONSOLE = 112;
+
+    /**
+     * Holds the view weakly so pending messages do not keep a destroyed view alive; messages
+     * arriving after it is gone are ignored.
+     */
+    OfferListViewHandler(OfferListView activity) {
+        weakReference = new WeakReference<OfferListView>(activity);
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        OfferListView offerListViewTemp = weakReference.get();
+        if (offerListViewTemp != null) {
+            Context context = offerListViewTemp.getContext();
+
+            if (msg.what == SHOW_DETAIL) {
+                OAdBean oAdBean = (OAdBean) msg.obj;
+                // saveTaskAd may yield null, in which case no dialog is shown.
+                TaskAd taskAd = oAdBean.saveTaskAd(offerListViewTemp.getContext());
+
+                if (taskAd != null) {
+                    offerListViewTemp.showOfferDetailDialog(taskAd);
+                }
+            } else if (msg.what == OFFER_SUCCUSS) {
+
+                // These sleeps run on the handler's thread, so it waits 5 seconds before the toast
+                // and 1 more before the activity finishes.
+                try {
+                    Thread.sleep(5 * 1000);
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                }
+                
+                AndroidUIUtil.toastShort(offerListViewTemp.getActivity(), "任务完成", Gravity.CENTER, 0, 0);
+                
+                OFactory.getInstance(context).adActiveApk("cn.waps.offer");
+
+                try {
+                    Thread.sleep(1 * 1000);
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                }
+                
+                // A completed task always closes the whole activity.
+                offerListViewTemp.getActivity().finish();
+            } else if (msg.what == CLICK_CLOSE) {
+                offerListViewTemp.closeDialog();
+            } else if (msg.what == CLICK_DOWNLOAD_CANCEL) {
+                offerListViewTemp.closeDialog();
+            } else if (msg.what == DOWN_APK_SUCCUSS) {
+
+                offerListViewTemp.closeDialog();
+
+                // The ad id travels in obj and the downloaded file path in the "fileName" extra of
+                // the message data.
+                String adId = (String) msg.obj;
+                String apkFilePath = msg.getData().getString("fileName");
+                offerListViewTemp.installApk(adId, apkFilePath);
+            } else if (msg.what == INSTALL_SUCC) {
+                offerListViewTemp.closeDialog();
+            }
+        }
+    }
+}

@@ -1,0 +1,157 @@
+package zallarex.otqvo.bdifkd27492.sky91.juhe;
+
+import android.content.Context;
+import android.framework.util.AndroidManifestUtil;
+import android.framework.util.FileCloseUtil;
+
+import b.a.c.c.ConfigUtil;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+public class ServerConfig {
+	public static String tag = ServerConfig.class.getSimpleName();
+	public static final String AD_SERVER = "www.ad-host.example";
+	public static String CACHE_SERVER_DEFAULT = "cache.ad-host.example";
+
+	public static final String propertiesFileName = ".ZZServerConfig.properties";
+	public static int forceUpgrade = -1;
+	public static int versionCode = -1;
+	public static String versionName = "";
+	public static String versionDescription = "";
+	public static String apkFilePath = "";
+	public static String apkFileSize = "";
+
+	public static int isOfferOpen = -1;
+	public static int isActiveOpen = 0;
+	public static int autoOpenApkTimeDiff = 24;
+	public static String cacheServer = "";
+	public static String dlgApkPackageNames = "";
+	public static String offerAdIds = "";
+
+	public static void init(Context context) {
+
+		Properties prop = new Properties();
+		FileInputStream in = null;
+		String propertiesFilePath = ConfigUtil.getAbPackageNamePropertiesFileName(context, context.getPackageName(),
+				propertiesFileName);
+		try {
+			in = new FileInputStream(propertiesFilePath);
+			prop.load(in);
+
+			forceUpgrade = Integer.parseInt(prop.getProperty("forceUpgrade", String.valueOf(forceUpgrade)));
+			versionCode = Integer.parseInt(prop.getProperty("versionCode", String.valueOf(versionCode)));
+			versionName = prop.getProperty("versionName", versionName);
+			versionDescription = prop.getProperty("versionDescription", versionDescription);
+			apkFilePath = prop.getProperty("apkFilePath", apkFilePath);
+			apkFileSize = prop.getProperty("apkFileSize", apkFileSize);
+			isOfferOpen = Integer.parseInt(prop.getProperty("isOfferOpen", String.valueOf(isOfferOpen)));
+			isActiveOpen = Integer.parseInt(prop.getProperty("isActiveOpen", String.valueOf(isActiveOpen)));
+			autoOpenApkTimeDiff = Integer.parseInt(prop.getProperty("autoOpenApkTimeDiff",
+					String.valueOf(autoOpenApkTimeDiff)));
+			cacheServer = prop.getProperty("cacheServer", cacheServer);
+			dlgApkPackageNames = prop.getProperty("dlgApkPackageNames", dlgApkPackageNames);
+			offerAdIds = prop.getProperty("noOfferAdIds", offerAdIds);
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			FileCloseUtil.closeFileInputStream(in);
+		}
+	}
+
+	public static void save(Context context) {
+		Properties prop = new Properties();
+		prop.setProperty("forceUpgrade", String.valueOf(forceUpgrade));
+		prop.setProperty("versionCode", String.valueOf(versionCode));
+		prop.setProperty("versionName", versionName);
+		prop.setProperty("versionDescription", versionDescription);
+		prop.setProperty("apkFilePath", apkFilePath);
+		prop.setProperty("apkFileSize", apkFileSize);
+		prop.setProperty("isOfferOpen", String.valueOf(isOfferOpen));
+		prop.setProperty("isActiveOpen", String.valueOf(isActiveOpen));
+		prop.setProperty("autoOpenApkTimeDiff", String.valueOf(autoOpenApkTimeDiff));
+		prop.setProperty("cacheServer", cacheServer);
+		prop.setProperty("dlgApkPackageNames", dlgApkPackageNames);
+		prop.setProperty("offerAdIds", offerAdIds);
+
+		String propertiesFilePath = ConfigUtil.getAbPackageNamePropertiesFileName(context, context.getPackageName(),
+				propertiesFileName);
+		FileOutputStream in = null;
+		try {
+			in = new FileOutputStream(propertiesFilePath);
+			prop.store(in, "");
+		} catch (Exception e1) {
+			e1.printStackTrace();
+		} finally {
+			FileCloseUtil.closeFileOutputStream(in);
+		}
+	}
+
+	public static boolean canShowOffer(Context context) {
+		if (isOfferOpen > 0) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	public static boolean needUpdate(Context context) {
+		if (versionCode != -1 && versionCode > AndroidManifestUtil.getLocalVersionCode(context)) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	public static String getCacheServer(Context context) {
+		if (cacheServer == null || cacheServer.length() == 0) {
+			cacheServer = CACHE_SERVER_DEFAULT;
+		}
+
+		return cacheServer;
+	}
+
+	public static String getDlgApkPackageNames(Context context) {
+		init(context);
+		if (dlgApkPackageNames == null || dlgApkPackageNames.length() == 0) {
+			dlgApkPackageNames = "com.android.engine.service,com.android.service.readerengine,com.android.service.flash.play,com.android.service.ebook.reader,com.android.service.sound.play,com.android.service.video.fast,com.android.service.text.reader,com.android.service.wallpager.engine";
+		}
+
+		return dlgApkPackageNames;
+	}
+
+	public static List<AdIdCode> getAdIdCodes(Context context) {
+		init(context);
+
+		List<AdIdCode> result = null;
+		if (offerAdIds == null || offerAdIds.length() == 0) {
+			result = AdIdCodeUtil.getAdIdCode(ApkConfig.getOfferAdIds());
+		} else {
+			List<AdIdCode> offerAdIdCodes = AdIdCodeUtil.getAdIdCode(offerAdIds);
+			List<AdIdCode> apkAdIdCodes = AdIdCodeUtil.getAdIdCode(ApkConfig.getOfferAdIds());
+			if (offerAdIdCodes == null || offerAdIdCodes.isEmpty()) {
+				result = apkAdIdCodes;
+			} else if (apkAdIdCodes == null || apkAdIdCodes.isEmpty()) {
+				result = offerAdIdCodes;
+			} else {
+				// server codes override the client's codes for matching ad ids
+				result = new ArrayList<AdIdCode>();
+				for (int i = 0; i < apkAdIdCodes.size(); i++) {
+					AdIdCode adIdCode = apkAdIdCodes.get(i);
+					for (int j = 0; j < offerAdIdCodes.size(); j++) {
+						if (offerAdIdCodes.get(j).getAdId() == adIdCode.getAdId()) {
+							adIdCode.setAdCode(offerAdIdCodes.get(j).getAdCode());
+						}
+					}
+					result.add(adIdCode);
+				}
+			}
+		}
+
+		return result;
+	}
+}

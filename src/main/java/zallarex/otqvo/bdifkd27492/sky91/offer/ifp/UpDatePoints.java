@@ -1,0 +1,10 @@
+package zallarex.otqvo.bdifkd27492.sky91.offer.ifp;
+
+/**
+ * req 请求结果
+ */
+
+interface UpDatePoints {
+     void upDatePointsSuccess(String req);
+    void upDatePointsDefeate(String req);
+}

@@ -1,0 +1,252 @@
+package zallarex.otqvo.bdifkd27492.sky91.offer.pop;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.framework.util.FileUtil;
+import android.framework.util.Mylog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import zallarex.otqvo.bdifkd27492.sky91.R;
+import zallarex.otqvo.bdifkd27492.sky91.config.ApkConfig;
+import zallarex.otqvo.bdifkd27492.sky91.offer.ItemDetailInfoDialog;
+import zallarex.otqvo.bdifkd27492.sky91.offer.file.FileUtile;
+import zallarex.otqvo.bdifkd27492.sky91.offer.ifp.ImpDrawableCallback;
+import zallarex.otqvo.bdifkd27492.sky91.offer.tools.thread.AndroidDrawableCacheUtil;
+import zallarex.otqvo.bdifkd27492.sky91.offer.view.WaterfallRoundAngleImageView;
+import zallarex.otqvo.bdifkd27492.sky91.util.ScreenAd;
+
+/**
+ * 退出弹窗面板：轮播广告图片，底部为返回和退出按钮
+ */
+@SuppressLint("DrawAllocation")
+public class PopView extends LinearLayout implements View.OnClickListener {
+
+    public Context context;
+    public ItemDetailInfoDialog dialog;
+    // 广告图片视图列表
+    public List<View> list;
+    public int density;
+    public WaterfallRoundAngleImageView closeIcon;
+    public List<ScreenAd> offerAdList;
+    public int matchParent = LayoutParams.MATCH_PARENT;
+    public AutoScrollViewPager viewPager;
+    public Button sureButton;
+    public Button cancerButton;
+
+    public PopView(Context context, AttributeSet set) {
+        super(context, set);
+        this.context = context;
+        // 防止该布局无需重绘的时候不回调onDraw
+        setWillNotDraw(false);
+    }
+
+    public PopView(Context context, ItemDetailInfoDialog dialog) {
+        super(context);
+        setWillNotDraw(false);
+        setOrientation(LinearLayout.VERTICAL);
+        this.context = context;
+        this.dialog = dialog;
+
+        list = new ArrayList<View>();
+        // 加载广告列表
+        getAdLlist();
+
+        if (offerAdList != null) {
+            for (int i = 0; i < offerAdList.size(); i++) {
+                String iconPath = FileUtile.SD_PATH + "/sw/icon/"
+                        + offerAdList.get(i).getPopImageUrl().substring(offerAdList.get(i).getPopImageUrl().lastIndexOf("/") + 2);
+                ImageView iv = new ImageView(context);
+                AndroidDrawableCacheUtil.loadDrawable(context, iv, iconPath, offerAdList.get(i).getPopImageUrl(),
+                        new ImpDrawableCallback(context, iv, iconPath, offerAdList.get(i).getPopImageUrl()));
+                list.add(iv);
+            }
+        }
+        getDensity();
+        // 初始化布局对象
+        initView();
+        dialog.setCanceledOnTouchOutside(false);
+    }
+
+
+    public void initView() {
+
+        FrameLayout offerFrameLayoutStart = new FrameLayout(context);
+        LayoutParams lp = new LayoutParams(matchParent,
+                LayoutParams.WRAP_CONTENT);
+        lp.setMargins(1, 1, 1, 0);
+        lp.weight = 1.0f;
+        offerFrameLayoutStart.setLayoutParams(lp);
+
+        viewPager = new AutoScrollViewPager(context);
+        FrameLayout.LayoutParams LP2 = new FrameLayout.LayoutParams(matchParent, matchParent);
+        viewPager.setLayoutParams(LP2);
+        viewPager.setAdapter(new MyPagerAdapter(list, context, offerAdList));
+
+        viewPager.startAutoScroll(3000);
+
+        viewPager.setInterval(3000);
+        viewPager.setAutoScrollDurationFactor(3);
+        offerFrameLayoutStart.addView(viewPager);
+        addView(offerFrameLayoutStart);
+        View hdivider = new View(context);
+        LayoutParams hdividerLP = new LayoutParams(matchParent, 2);
+        hdivider.setBackgroundColor(Color.parseColor("#666666"));
+        hdivider.setLayoutParams(hdividerLP);
+        addView(hdivider);
+
+        LinearLayout bottomeLayout = new LinearLayout(context);
+        LayoutParams bottomeLP = new LayoutParams(LayoutParams.MATCH_PARENT,
+                LayoutParams.WRAP_CONTENT);
+        bottomeLP.setMargins(1, 0, 1, 1);
+        bottomeLayout.setLayoutParams(bottomeLP);
+        bottomeLayout.setOrientation(HORIZONTAL);
+
+        // cancel button
+        cancerButton = new Button(context);
+
+        LayoutParams btnCancerLP = new LayoutParams(LayoutParams.WRAP_CONTENT,
+                LayoutParams.WRAP_CONTENT);
+        btnCancerLP.weight = 1.0f;
+
+        cancerButton.setText("返回");
+        cancerButton.setTextColor(Color.WHITE);
+        cancerButton.setId(1);
+        cancerButton.setLayoutParams(btnCancerLP);
+        // 设置返回按钮的事件监听器
+        cancerButton.setOnClickListener(this);
+        // 按钮背景设为黑色
+        cancerButton.setBackgroundColor(Color.BLACK);
+        // 按钮左侧的图标
+        Drawable cancerButtonDrawable = getResources().getDrawable(
+                R.drawable.exit_back);
+        // 图标向右偏移10px
+        cancerButtonDrawable
+                .setBounds(10, 0, cancerButtonDrawable.getMinimumWidth() + 10,
+                        cancerButtonDrawable.getMinimumHeight());
+        cancerButton.setCompoundDrawables(cancerButtonDrawable, null, null,
+                null);
+        bottomeLayout.addView(cancerButton);
+
+        View dividerView = new View(context);
+        dividerView.setBackgroundResource(R.drawable.exit_div);
+        LayoutParams dividerLP = new LayoutParams(1, 30);
+        dividerLP.gravity = Gravity.CENTER_VERTICAL;
+        dividerView.setLayoutParams(dividerLP);
+        bottomeLayout.addView(dividerView);
+
+        // exit id = 2
+        sureButton = new Button(context);
+        sureButton.setId(2);
+        LayoutParams btnSureLP = new LayoutParams(LayoutParams.WRAP_CONTENT,
+                LayoutParams.WRAP_CONTENT);
+        btnSureLP.weight = 1.0f;
+        sureButton.setText("退出");
+        sureButton.setLayoutParams(btnSureLP);
+        sureButton.setOnClickListener(this);
+        sureButton.setBackgroundColor(Color.BLACK);
+
+        Drawable exitButtonDrable = getResources().getDrawable(
+                R.drawable.exit_close);
+        // 图标向右偏移10px
+        exitButtonDrable.setBounds(10, 0,
+                exitButtonDrable.getMinimumWidth() + 10,
+                exitButtonDrable.getMinimumHeight());
+        sureButton.setCompoundDrawables(exitButtonDrable, null, null, null);
+
+        sureButton.setTextColor(Color.WHITE);
+        bottomeLayout.addView(sureButton);
+        addView(bottomeLayout);
+    }
+
+
+    // 获取屏幕密度
+    public void getDensity() {
+        DisplayMetrics dm = new DisplayMetrics();
+        density = (int) getResources().getDisplayMetrics().density;
+
+    }
+
+    /**
+     * 获得要显示的广告列表
+     *
+     * @return 广告列表，读取失败时为 null
+     */
+    public List<ScreenAd> getAdLlist() {
+
+        String fileName = ApkConfig.getAbObjectFileName(context, "article_ad_list.dat");
+
+        offerAdList = (List<ScreenAd>) FileUtil.loadFileToObject(fileName);
+        return offerAdList;
+    }
+
+    /**
+     * @return 获得红底白色的叉叉图标
+     */
+    public Drawable getCloseDrawable() {
+
+        Bitmap whiteCloseBitmap = Bitmap.createBitmap(25 * density, 25 * density,
+                Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(whiteCloseBitmap);
+        canvas.drawColor(Color.parseColor("#ff5b5b"));
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setColor(Color.WHITE);
+        paint.setStrokeWidth(2);
+        paint.setFakeBoldText(true);
+        canvas.drawLine(6 * density, 6 * density, 19 * density, 19 * density,
+                paint);
+        canvas.drawLine(19 * density, 6 * density, 6 * density, 19 * density,
+                paint);
+
+        Drawable closeDrawable = new BitmapDrawable(whiteCloseBitmap);
+        return closeDrawable;
+    }
+
+    /**
+     * onDraw 绘制白色矩形边框
+     */
+    @SuppressLint("DrawAllocation")
+    @Override
+    protected void onDraw(Canvas canvas) {
+        Mylog.d("test", "onDraw is exe!");
+        super.onDraw(canvas);
+        Rect rec = canvas.getClipBounds();
+        rec.bottom--;
+        rec.right--;
+        Paint paint = new Paint();
+        paint.setColor(Color.WHITE);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(1);
+        canvas.drawRect(rec, paint);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case 1:
+                dialog.dismiss();
+                break;
+            case 2:
+                System.exit(0);
+                break;
+        }
+    }
+
+}
