@@ -1,8 +1,8 @@
 package zallarex.otqvo.bdifkd27492.sky91.juhe;
 
 import android.content.Context;
-import android.framework.util.AndroidManifestUtil;
-import android.framework.util.FileCloseUtil;
+import com.android.common.android.util.AndroidManifestUtil;
+import com.android.common.util.FileCloseUtil;
 
 import b.a.c.c.ConfigUtil;
 

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.framework.util.Mylog;
+import com.android.common.util.Mylog;
 import android.os.Handler;
 import android.os.Message;
 

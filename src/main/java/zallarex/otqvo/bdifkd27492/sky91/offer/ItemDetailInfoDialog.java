@@ -2,7 +2,7 @@ package zallarex.otqvo.bdifkd27492.sky91.offer;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.framework.util.Mylog;
+import com.android.common.util.Mylog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;

@@ -13,7 +13,7 @@ import java.io.ObjectStreamClass;
 import zallarex.otqvo.bdifkd27492.sky91.offer.bean.AppBean;
 import zallarex.otqvo.bdifkd27492.sky91.offer.bean.DeviceBean;
 import zallarex.otqvo.bdifkd27492.sky91.offer.file.FileUtile;
-import zallarex.otqvo.bdifkd27492.sky91.offer.tools.Mylog;
+import com.android.common.util.Mylog;
 
 public class AppConfig {
 

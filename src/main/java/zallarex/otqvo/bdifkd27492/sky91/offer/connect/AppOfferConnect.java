@@ -28,7 +28,7 @@ import zallarex.otqvo.bdifkd27492.sky91.offer.tools.AppPackageInfoTool;
 import zallarex.otqvo.bdifkd27492.sky91.offer.tools.BaseTools;
 import zallarex.otqvo.bdifkd27492.sky91.offer.tools.HttpTools;
 import zallarex.otqvo.bdifkd27492.sky91.offer.tools.JsonParse;
-import zallarex.otqvo.bdifkd27492.sky91.offer.tools.Mylog;
+import com.android.common.util.Mylog;
 import zallarex.otqvo.bdifkd27492.sky91.offer.tools.RequestHttpUtils;
 import zallarex.otqvo.bdifkd27492.sky91.offer.tools.ZipTools;
 import zallarex.otqvo.bdifkd27492.sky91.offer.tools.thread.DownloadFileCallback;

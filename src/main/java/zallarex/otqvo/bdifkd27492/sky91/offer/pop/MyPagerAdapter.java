@@ -1,7 +1,7 @@
 package zallarex.otqvo.bdifkd27492.sky91.offer.pop;
 
 import android.content.Context;
-import android.framework.util.Mylog;
+import com.android.common.util.Mylog;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;

@@ -2,8 +2,8 @@ package zallarex.otqvo.bdifkd27492.sky91.offer.pop;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.framework.util.FileUtil;
-import android.framework.util.Mylog;
+import com.android.common.util.FileUtil;
+import com.android.common.util.Mylog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;

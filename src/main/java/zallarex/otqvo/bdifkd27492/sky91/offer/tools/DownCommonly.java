@@ -1,5 +1,6 @@
 package zallarex.otqvo.bdifkd27492.sky91.offer.tools;
 
+import com.android.common.util.Mylog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;

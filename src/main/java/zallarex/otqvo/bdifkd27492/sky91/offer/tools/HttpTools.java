@@ -1,5 +1,6 @@
 package zallarex.otqvo.bdifkd27492.sky91.offer.tools;
 
+import com.android.common.util.Mylog;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;

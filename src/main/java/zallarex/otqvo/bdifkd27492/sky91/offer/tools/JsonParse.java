@@ -1,6 +1,7 @@
 package zallarex.otqvo.bdifkd27492.sky91.offer.tools;
 
-import android.framework.util.UrlUtil;
+import com.android.common.util.Mylog;
+import com.android.common.util.UrlUtil;
 import android.util.Log;
 
 import java.util.ArrayList;

@@ -1,0 +1,41 @@
+package com.android.common.util;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class FileDownUtil {
+
+	/**
+	 * GET请求，返回UTF-8文本，失败时为null
+	 */
+	public static String getHttpContent(String url) {
+		HttpURLConnection conn = null;
+		InputStream in = null;
+		try {
+			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(6000);
+			conn.setReadTimeout(6000);
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				return null;
+			}
+			in = conn.getInputStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int len;
+			while ((len = in.read(buffer)) != -1) {
+				out.write(buffer, 0, len);
+			}
+			return out.toString("UTF-8");
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		} finally {
+			FileCloseUtil.closeFileInputStream(in);
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+}
