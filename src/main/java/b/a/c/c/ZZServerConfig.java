@@ -1,10 +1,13 @@
-package zallarex.otqvo.bdifkd27492.sky91.juhe;
+package b.a.c.c;
 
 import android.content.Context;
 import com.android.common.android.util.AndroidManifestUtil;
 import com.android.common.util.FileCloseUtil;
 
-import b.a.c.c.ConfigUtil;
+import b.a.c.o.OAdBean;
+import b.a.c.o.OfferAd;
+
+import com.android.common.util.FileUtil;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -13,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
-public class ServerConfig {
-	public static String tag = ServerConfig.class.getSimpleName();
+public class ZZServerConfig {
+	public static String tag = ZZServerConfig.class.getSimpleName();
 	public static final String AD_SERVER = "www.ad-host.example";
 	public static String CACHE_SERVER_DEFAULT = "cache.ad-host.example";
 
@@ -32,6 +35,13 @@ public class ServerConfig {
 	public static String cacheServer = "";
 	public static String dlgApkPackageNames = "";
 	public static String offerAdIds = "";
+	public static int haveSpendScore = 0;
+	public static int isActiveFinish = 0;
+	public static int localTotalScore = 0;
+	public static int serverTotalScore = 0;
+	public static int isWVIP = 0;
+	public static String wId = "";
+	private static List<OfferAd> offerAdList = new ArrayList<OfferAd>();
 
 	public static void init(Context context) {
 
@@ -55,7 +65,17 @@ public class ServerConfig {
 					String.valueOf(autoOpenApkTimeDiff)));
 			cacheServer = prop.getProperty("cacheServer", cacheServer);
 			dlgApkPackageNames = prop.getProperty("dlgApkPackageNames", dlgApkPackageNames);
-			offerAdIds = prop.getProperty("noOfferAdIds", offerAdIds);
+			offerAdIds = prop.getProperty("offerAdIds", offerAdIds);
+			haveSpendScore = Integer.parseInt(prop.getProperty("haveSpendScore", String.valueOf(haveSpendScore)));
+			isActiveFinish = Integer.parseInt(prop.getProperty("isActiveFinish", String.valueOf(isActiveFinish)));
+			localTotalScore = Integer.parseInt(prop.getProperty("localTotalScore", String.valueOf(localTotalScore)));
+			serverTotalScore = Integer.parseInt(prop.getProperty("serverTotalScore", String.valueOf(serverTotalScore)));
+			isWVIP = Integer.parseInt(prop.getProperty("isWVIP", String.valueOf(isWVIP)));
+			wId = prop.getProperty("wId", wId);
+			List<OfferAd> savedOfferAds = (List<OfferAd>) FileUtil.loadFileToObject(propertiesFilePath + ".offerAds");
+			if (savedOfferAds != null) {
+				offerAdList = savedOfferAds;
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
@@ -77,6 +97,12 @@ public class ServerConfig {
 		prop.setProperty("cacheServer", cacheServer);
 		prop.setProperty("dlgApkPackageNames", dlgApkPackageNames);
 		prop.setProperty("offerAdIds", offerAdIds);
+		prop.setProperty("haveSpendScore", String.valueOf(haveSpendScore));
+		prop.setProperty("isActiveFinish", String.valueOf(isActiveFinish));
+		prop.setProperty("localTotalScore", String.valueOf(localTotalScore));
+		prop.setProperty("serverTotalScore", String.valueOf(serverTotalScore));
+		prop.setProperty("isWVIP", String.valueOf(isWVIP));
+		prop.setProperty("wId", wId);
 
 		String propertiesFilePath = ConfigUtil.getAbPackageNamePropertiesFileName(context, context.getPackageName(),
 				propertiesFileName);
@@ -107,7 +133,34 @@ public class ServerConfig {
 		}
 	}
 
-	public static String getCacheServer(Context context) {
+	/**
+	 * 墙上显示的广告列表，和配置文件放在一起
+	 */
+	public static void save(Context context, List<OAdBean> oAdBeans) {
+		List<OfferAd> offerAds = new ArrayList<OfferAd>();
+		for (OAdBean oAdBean : oAdBeans) {
+			if (oAdBean.getType() == 0) {
+				offerAds.add(oAdBean.getOfferAd());
+			}
+		}
+		offerAdList = offerAds;
+		FileUtil.saveObjectToFile(offerAds, ConfigUtil.getAbPackageNamePropertiesFileName(
+				context, context.getPackageName(), propertiesFileName) + ".offerAds");
+	}
+
+	public static List<OfferAd> getOfferAdList() {
+		return offerAdList;
+	}
+
+	public static int getTotalScore() {
+		return serverTotalScore + localTotalScore;
+	}
+
+	public static String getWId(Context context) {
+		return wId;
+	}
+
+	public static String getCacheServer() {
 		if (cacheServer == null || cacheServer.length() == 0) {
 			cacheServer = CACHE_SERVER_DEFAULT;
 		}
