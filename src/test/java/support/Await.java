@@ -2,6 +2,8 @@ package support;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Waits for the SDKs' own background threads, running the main looper meanwhile. */
@@ -23,16 +25,20 @@ public class Await {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** Joins every live thread whose name is one of these. */
+	/** Joins every thread whose name is one of these, until none is left running. */
 	public static void threads(String... names) {
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			for (String name : names) {
-				if (thread.getName().equals(name)) {
+		List<String> wanted = Arrays.asList(names);
+		boolean joined = true;
+		while (joined) {
+			joined = false;
+			for (Thread thread : Thread.getAllStackTraces().keySet()) {
+				if (wanted.contains(thread.getName()) && thread.isAlive()) {
 					try {
 						thread.join(20000);
 					} catch (InterruptedException e) {
 						throw new AssertionError(e);
 					}
+					joined = true;
 				}
 			}
 		}

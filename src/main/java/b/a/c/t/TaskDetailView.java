@@ -2,6 +2,7 @@ package b.a.c.t;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -97,6 +98,11 @@ public class TaskDetailView extends BaseLinearLayout {
 	 * (finished) and "出错了 取消" (error). Both the click handler and the progress handler branch on
 	 * that text, so any change to these labels must be made everywhere they are matched.
 	 */
+	public TaskDetailView(Activity activity, Intent intent) {
+		this(activity, null, (TaskAd) FileUtil.loadFileToObject(
+				ConfigUtil.getAbTaskAdObjectFileName(activity, intent.getStringExtra("adId"))));
+	}
+
 	public TaskDetailView(Activity activity, TaskListViewHandler taskListViewHandler,TaskAd taskAd) {
 		super(activity, null);
         // The dip-to-pixel conversions must run before initView() and initMiddle(), because those

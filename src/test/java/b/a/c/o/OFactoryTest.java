@@ -70,7 +70,8 @@ public class OFactoryTest {
 		oFactory.adDownEnd("com.example.game");
 		oFactory.adInstallEnd("com.example.game");
 		oFactory.adActiveApk("com.example.game");
-		String[] endpoints = { "appOfferOpenOfferTip.do", "appOfferOpenActive.do", "adDownBegin.do",
+		OUtil.doActiveAppNameEnImei(app);
+		String[] endpoints = { "doActiveAppNameEnImei.do", "appOfferOpenOfferTip.do", "appOfferOpenActive.do", "adDownBegin.do",
 				"adDownEnd.do", "adInstallEnd.do", "adActiveApk.do" };
 		for (String endpoint : endpoints) {
 			Await.until(() -> AdServer.reports(endpoint).size() == 1);

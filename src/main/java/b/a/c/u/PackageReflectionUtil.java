@@ -1,0 +1,15 @@
+package b.a.c.u;
+
+import android.app.Activity;
+
+import b.a.c.v.ContainerActivity;
+
+public class PackageReflectionUtil {
+
+	/**
+	 * 容器Activity的类名
+	 */
+	public static String getActivityContainerPackageName(Activity activity) {
+		return ContainerActivity.class.getName();
+	}
+}
