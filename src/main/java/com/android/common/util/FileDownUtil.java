@@ -1,6 +1,8 @@
 package com.android.common.util;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -33,6 +35,42 @@ public class FileDownUtil {
 			return null;
 		} finally {
 			FileCloseUtil.closeFileInputStream(in);
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+
+	/**
+	 * 下载到本地文件，失败时删除文件并返回false
+	 */
+	public static boolean downloadFile(String url, String localFile) {
+		HttpURLConnection conn = null;
+		InputStream in = null;
+		FileOutputStream out = null;
+		File file = new File(localFile);
+		try {
+			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(6000);
+			conn.setReadTimeout(6000);
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				return false;
+			}
+			file.getParentFile().mkdirs();
+			in = conn.getInputStream();
+			out = new FileOutputStream(file);
+			byte[] buffer = new byte[4096];
+			int len;
+			while ((len = in.read(buffer)) != -1) {
+				out.write(buffer, 0, len);
+			}
+			return true;
+		} catch (Exception e) {
+			file.delete();
+			return false;
+		} finally {
+			FileCloseUtil.closeFileInputStream(in);
+			FileCloseUtil.closeFileOutputStream(out);
 			if (conn != null) {
 				conn.disconnect();
 			}

@@ -7,13 +7,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import com.android.common.util.FileCloseUtil;
+import com.android.common.util.FileDownUtil;
+
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -47,7 +44,7 @@ public class AndroidBitMapUrlLoadUtil {
 		}
 		new Thread(new Runnable() {
 			public void run() {
-				final boolean succ = (new File(localFile).exists() || download(url, localFile))
+				final boolean succ = (new File(localFile).exists() || FileDownUtil.downloadFile(url, localFile))
 						&& decode(localFile, width, height);
 				handler.post(new Runnable() {
 					public void run() {
@@ -70,38 +67,5 @@ public class AndroidBitMapUrlLoadUtil {
 		}
 		putBitmap(localFile, AndroidImageUtil.scaleToLimitScreen(bitmap, width, height));
 		return true;
-	}
-
-	private static boolean download(String url, String localFile) {
-		HttpURLConnection conn = null;
-		InputStream in = null;
-		FileOutputStream out = null;
-		File file = new File(localFile);
-		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(6000);
-			conn.setReadTimeout(6000);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return false;
-			}
-			file.getParentFile().mkdirs();
-			in = conn.getInputStream();
-			out = new FileOutputStream(file);
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			return true;
-		} catch (Exception e) {
-			file.delete();
-			return false;
-		} finally {
-			FileCloseUtil.closeFileInputStream(in);
-			FileCloseUtil.closeFileOutputStream(out);
-			if (conn != null) {
-				conn.disconnect();
-			}
-		}
 	}
 }

@@ -23,7 +23,7 @@ public class DownloadNotification {
 		notification = new Notification(android.R.drawable.stat_sys_download, "\u4e0b\u8f7d\u63d0\u793a", System.currentTimeMillis());
 		notification.flags |= Notification.FLAG_ONGOING_EVENT;// 设置通知为正在通知状态
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
-		notification.setLatestEventInfo(context, apkName, "\u5b8c\u6210:0%", null);
+		notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(apkName).setContentText("\u5b8c\u6210:0%").build();
 		notificationManager.notify(adId, notification);
 		return notification;
 	}
@@ -34,7 +34,7 @@ public class DownloadNotification {
 		if (intent != null) {
 			pit = PendingIntent.getActivity(context, 0, intent, 0);
 		}
-		notification.setLatestEventInfo(context, title, content, pit);
+		notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(title).setContentText(content).setContentIntent(pit).build();
 		notificationManager.notify(adId, notification);
 	}
 
