@@ -167,6 +167,7 @@ public class InstallCompleteReceiver extends BroadcastReceiver {
 			i.addCategory(Intent.CATEGORY_LAUNCHER);
 			ComponentName cn = new ComponentName(packageName, className);
 			i.setComponent(cn);
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(i);
 		}
 	}
