@@ -1,13 +1,13 @@
 package b.a.c.fd;
 
 import com.android.common.util.FileCloseUtil;
+import com.android.common.util.FileDownUtil;
 import com.android.common.util.Mylog;
 
 import java.io.File;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * 分段多线程下载一个文件到指定目录
@@ -42,7 +42,7 @@ public class FdService {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					HttpURLConnection conn = open(-1, -1);
+					HttpURLConnection conn = FileDownUtil.openConnection(url, -1, -1);
 					totalSize = conn.getContentLength();
 					conn.disconnect();
 					if (totalSize <= 0) {
@@ -73,26 +73,11 @@ public class FdService {
 		cancelled = true;
 	}
 
-	private HttpURLConnection open(int from, int to) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setConnectTimeout(10000);
-		conn.setReadTimeout(10000);
-		if (from >= 0) {
-			conn.setRequestProperty("Range", "bytes=" + from + "-" + to);
-		}
-		int code = conn.getResponseCode();
-		if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
-			conn.disconnect();
-			throw new Exception("http " + code);
-		}
-		return conn;
-	}
-
 	private void downPart(int from, int to) {
 		InputStream in = null;
 		RandomAccessFile file = null;
 		try {
-			HttpURLConnection conn = open(from, to);
+			HttpURLConnection conn = FileDownUtil.openConnection(url, from, to);
 			in = conn.getInputStream();
 			file = new RandomAccessFile(fileName, "rw");
 			file.seek(from);

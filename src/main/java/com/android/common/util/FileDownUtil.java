@@ -16,12 +16,7 @@ public class FileDownUtil {
 		HttpURLConnection conn = null;
 		InputStream in = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(6000);
-			conn.setReadTimeout(6000);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return null;
-			}
+			conn = openConnection(url, -1, -1);
 			in = conn.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
@@ -50,12 +45,7 @@ public class FileDownUtil {
 		FileOutputStream out = null;
 		File file = new File(localFile);
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(6000);
-			conn.setReadTimeout(6000);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return false;
-			}
+			conn = openConnection(url, -1, -1);
 			file.getParentFile().mkdirs();
 			in = conn.getInputStream();
 			out = new FileOutputStream(file);
@@ -75,5 +65,23 @@ public class FileDownUtil {
 				conn.disconnect();
 			}
 		}
+	}
+
+	/**
+	 * GET请求，from不小于0时只取from到to的字节；应答不是200或206时抛出异常
+	 */
+	public static HttpURLConnection openConnection(String url, long from, long to) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setConnectTimeout(10000);
+		conn.setReadTimeout(10000);
+		if (from >= 0) {
+			conn.setRequestProperty("Range", "bytes=" + from + "-" + to);
+		}
+		int code = conn.getResponseCode();
+		if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
+			conn.disconnect();
+			throw new Exception("http " + code);
+		}
+		return conn;
 	}
 }

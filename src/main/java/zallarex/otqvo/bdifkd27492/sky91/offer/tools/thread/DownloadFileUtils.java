@@ -1,12 +1,12 @@
 package zallarex.otqvo.bdifkd27492.sky91.offer.tools.thread;
 
 import com.android.common.util.FileCloseUtil;
+import com.android.common.util.FileDownUtil;
 
 import java.io.File;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * 多线程分段下载，downloadFile在调用者的线程上运行到结束
@@ -29,7 +29,7 @@ public class DownloadFileUtils {
 
 	public void downloadFile() {
 		try {
-			HttpURLConnection conn = open(-1, -1);
+			HttpURLConnection conn = FileDownUtil.openConnection(url, -1, -1);
 			totalSize = conn.getContentLength();
 			conn.disconnect();
 			if (totalSize <= 0) {
@@ -65,21 +65,6 @@ public class DownloadFileUtils {
 		}
 	}
 
-	private HttpURLConnection open(long from, long to) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setConnectTimeout(10000);
-		conn.setReadTimeout(10000);
-		if (from >= 0) {
-			conn.setRequestProperty("Range", "bytes=" + from + "-" + to);
-		}
-		int code = conn.getResponseCode();
-		if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
-			conn.disconnect();
-			throw new Exception("http " + code);
-		}
-		return conn;
-	}
-
 	private void downPart(long from, long to) {
 		if (from > to) {
 			return;
@@ -87,7 +72,7 @@ public class DownloadFileUtils {
 		InputStream in = null;
 		RandomAccessFile raf = null;
 		try {
-			in = open(from, to).getInputStream();
+			in = FileDownUtil.openConnection(url, from, to).getInputStream();
 			raf = new RandomAccessFile(file, "rw");
 			raf.seek(from);
 			byte[] buffer = new byte[8192];
