@@ -14,7 +14,6 @@ public class AdWall {
 	private static final List<AdInfo> ads = new ArrayList<AdInfo>();
 	private static final List<String> downloads = new ArrayList<String>();
 	private static int points = 0;
-	private static String appId;
 
 	public interface PointsListener {
 		void onPoints(int total);
@@ -22,8 +21,7 @@ public class AdWall {
 		void onError(String error);
 	}
 
-	public static synchronized void init(Context context, String wallAppId, String channel) {
-		appId = wallAppId;
+	public static void init(Context context, String wallAppId, String channel) {
 	}
 
 	public static synchronized List<AdInfo> getAdList() {
