@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.openapi.v2.AdInfo;
@@ -16,6 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import adserver.AdServer;
 import b.a.c.c.ConfigUtil;
@@ -115,8 +117,20 @@ public class WallTest extends WallTestBase {
 	public void detailByIdShowsTheSavedAd() {
 		assertNotNull(new OAdBean(offer).saveTaskAd(app));
 		OUtil.openZZOfferDetailActivity(host, "11");
-		String texts = Views.texts(startedContainer().getWindow().getDecorView());
+		ContainerActivity page = startedContainer();
+		View detail = page.getWindow().getDecorView();
+		String texts = Views.texts(detail);
 		assertTrue(texts, texts.contains("游戏11 | 出品:示例公司  已下载:182.6万次 | 版本:1.2  文件大小:293K"));
-		assertTrue(texts, texts.contains("免费下载"));
+
+		TextView download = Views.withText(detail, "免费下载");
+		download.performClick();
+		Await.until(() -> download.getText().toString().equals("下载完成"));
+		Intent installer = shadowOf(page).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", installer.getType());
+		assertEquals(300000, new File(installer.getData().getPath()).length());
+
+		Views.withText(detail, "取消").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(page.isFinishing());
 	}
 }

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
@@ -40,6 +41,7 @@ import com.android.common.android.view.PScrollView;
 import com.android.common.util.FileUtil;
 import com.android.common.util.Mylog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,8 +100,22 @@ public class TaskDetailView extends BaseLinearLayout {
 	 * (finished) and "出错了 取消" (error). Both the click handler and the progress handler branch on
 	 * that text, so any change to these labels must be made everywhere they are matched.
 	 */
-	public TaskDetailView(Activity activity, Intent intent) {
-		this(activity, null, (TaskAd) FileUtil.loadFileToObject(
+	public TaskDetailView(final Activity activity, Intent intent) {
+		// Opened by id there is no list: closing finishes the page, a finished download opens the
+		// installer on its file.
+		this(activity, new TaskListViewHandler(null) {
+			public void handleMessage(Message msg) {
+				if (msg.what == CLICK_CLOSE) {
+					activity.finish();
+				} else if (msg.what == DOWN_APK_SUCCUSS) {
+					Intent install = new Intent(Intent.ACTION_VIEW);
+					install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					install.setDataAndType(Uri.fromFile(new File(msg.getData().getString("fileName"))),
+							"application/vnd.android.package-archive");
+					activity.startActivity(install);
+				}
+			}
+		}, (TaskAd) FileUtil.loadFileToObject(
 				ConfigUtil.getAbTaskAdObjectFileName(activity, intent.getStringExtra("adId"))));
 	}
 
