@@ -86,6 +86,7 @@ public class ExampleRun {
 		List<OAdBean> oAdBeans = new ArrayList<OAdBean>();
 		oAdBeans.add(new OAdBean(offerAd));
 		ZZServerConfig.isActiveOpen = 1;
+		ZZServerConfig.save(app);
 		ZZServerConfig.save(app, oAdBeans);
 
 		ExampleHost host = Robolectric.buildActivity(ExampleHost.class).setup().get();

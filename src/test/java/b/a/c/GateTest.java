@@ -34,21 +34,26 @@ public class GateTest extends WallTestBase {
 	@Test
 	public void taskGateFinishesOrOpensTheTaskWall() {
 		TListener listener = () -> finished++;
+		restart();
 		OUtil.hasFinishTask(host, listener);
 		assertEquals(TaskListView.class.getName(),
 				shadowOf(host).getNextStartedActivity().getStringExtra("viewClassName"));
 		assertEquals(0, finished);
 
 		ZZServerConfig.isActiveOpen = 0;
+		ZZServerConfig.save(app);
 		OUtil.hasFinishTask(host, listener);
 		assertEquals(1, finished);
 
 		ZZServerConfig.isActiveOpen = 1;
 		ZZServerConfig.isActiveFinish = 1;
+		ZZServerConfig.save(app);
+		restart();
 		OUtil.hasFinishTask(host, listener);
 		assertEquals(2, finished);
 
 		ZZServerConfig.isActiveFinish = 0;
+		ZZServerConfig.save(app);
 		goOffline();
 		OUtil.hasFinishTask(host, listener);
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("请检查网络"));
@@ -59,6 +64,7 @@ public class GateTest extends WallTestBase {
 	@Test
 	public void pointsGateSpendsPointsEarnedOnTheOfferWall() {
 		OListener listener = () -> finished++;
+		restart();
 		OUtil.hasSpendOffer(host, listener, 30, PROMPT, "score.properties");
 		assertEquals("需要30，现有0 积分", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		click(DialogInterface.BUTTON_POSITIVE);
@@ -89,6 +95,7 @@ public class GateTest extends WallTestBase {
 	public void pointsGateOfflineAlertsAndClosedPasses() {
 		OListener listener = () -> finished++;
 		ZZServerConfig.isActiveOpen = 0;
+		ZZServerConfig.save(app);
 		OUtil.hasSpendOffer(host, listener, 30, PROMPT, "score.properties");
 		assertEquals(1, finished);
 
@@ -96,6 +103,12 @@ public class GateTest extends WallTestBase {
 		OUtil.hasSpendOffer(host, listener, 30, PROMPT, "score.properties");
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("请检查网络"));
 		assertEquals(1, finished);
+	}
+
+	/** The fields back at their defaults, as in a new process. */
+	private static void restart() {
+		ZZServerConfig.isActiveOpen = 0;
+		ZZServerConfig.isActiveFinish = 0;
 	}
 
 	private void goOffline() {

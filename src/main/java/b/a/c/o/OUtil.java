@@ -86,6 +86,7 @@ public class OUtil {
 	public static void hasFinishTask(final Activity activity,
 			TListener tListener) {
 
+		ZZServerConfig.init(activity);
 		boolean taskFinishFlag = false;
 		// 未花费积分且未完成激活时视为任务未完成
 		if (ZZServerConfig.haveSpendScore <= 0
@@ -123,6 +124,7 @@ public class OUtil {
 			final String needScorePromt, final String scoreFileName) {
 
 		Context applicationContext = activity.getApplicationContext();
+		ZZServerConfig.init(applicationContext);
 		boolean spendOfferResult = false;
 		String packageName = applicationContext.getPackageName();
 		String scoreFileNameString = ConfigUtil
