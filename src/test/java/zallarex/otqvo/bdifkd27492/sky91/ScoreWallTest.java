@@ -17,7 +17,9 @@ import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import adserver.AdServer;
 
@@ -148,7 +150,12 @@ public class ScoreWallTest extends ScoreWallTestBase {
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		Dialog detail = ShadowDialog.getLatestDialog();
 		String texts = Views.texts(detail.getWindow().getDecorView());
-		assertTrue(texts, texts.contains("应用21 | 版本：1.0 | 大小：195K | 介绍21 | 下载 | 关闭"));
+		assertTrue(texts, texts.contains("应用21 | 版本：1.0 | 大小：195K | 介绍21：" + LONG_TEXT + " | 下载 | 关闭"));
+		TextView introduce = Views.withText(detail.getWindow().getDecorView(), LONG_TEXT);
+		introduce.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		assertTrue(introduce.getLineCount() > 1);
+		assertTrue(introduce.getMeasuredHeight() >= introduce.getLineCount() * introduce.getLineHeight());
 		Views.withText(detail.getWindow().getDecorView(), "关闭").performClick();
 		assertFalse(detail.isShowing());
 	}

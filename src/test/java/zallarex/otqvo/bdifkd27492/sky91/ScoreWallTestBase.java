@@ -40,6 +40,7 @@ import zallarex.otqvo.bdifkd27492.sky91.offer.file.FileUtile;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScoreWallTestBase {
 	protected static final int APK_SIZE = 200000;
+	protected static final String LONG_TEXT = "安装后打开一次即可获得积分。\n每天打开还能再得积分。";
 	@Rule
 	public TemporaryFolder files = new TemporaryFolder();
 	protected Application app;
@@ -87,7 +88,7 @@ public abstract class ScoreWallTestBase {
 
 	private static String offerJson(String id, String packageName, int score) {
 		return "{\"bu\":\"http://cache.ad-host.example/\",\"pn\":\"" + packageName + "\",\"id\":\"" + id
-				+ "\",\"ti\":\"应用" + id + "\",\"in\":\"一句话" + id + "\",\"ifn\":\"icon.png\",\"de\":\"介绍" + id
+				+ "\",\"ti\":\"应用" + id + "\",\"in\":\"一句话" + id + "\",\"ifn\":\"icon.png\",\"de\":\"介绍" + id + "：" + LONG_TEXT.replace("\n", "\\n")
 				+ "\",\"av\":\"1.0\",\"afn\":\"game.apk\",\"afs\":\"" + APK_SIZE + "\",\"sc\":\"" + score
 				+ "\",\"ifns\":\"shot1.png\"}";
 	}

@@ -10,6 +10,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.android.common.util.FileUtil;
 
@@ -44,7 +45,9 @@ public class DialogView extends LinearLayout {
 		content.addView(OfferListItemView.text(context, "版本：" + bean.getAppVersion(), Color.DKGRAY, 12));
 		content.addView(OfferListItemView.text(context,
 				"大小：" + FileUtil.getFileSizeDesc(Long.parseLong(bean.getAdApkSize())), Color.DKGRAY, 12));
-		content.addView(OfferListItemView.text(context, bean.getIntroduce(), Color.BLACK, 14));
+		TextView introduce = OfferListItemView.text(context, bean.getIntroduce(), Color.BLACK, 14);
+		introduce.setMaxLines(Integer.MAX_VALUE);
+		content.addView(introduce);
 		LinearLayout shots = new LinearLayout(context);
 		if (bean.getImgsUrlList() != null) {
 			for (int i = 0; i < bean.getImgsUrlList().size(); i++) {
