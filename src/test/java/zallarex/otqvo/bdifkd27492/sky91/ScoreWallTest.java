@@ -36,10 +36,12 @@ import java.util.List;
 import support.Await;
 import support.Views;
 import zallarex.otqvo.bdifkd27492.sky91.offer.ShowView;
+import zallarex.otqvo.bdifkd27492.sky91.offer.bean.AppBean;
 import zallarex.otqvo.bdifkd27492.sky91.offer.bean.DeviceBean;
 import zallarex.otqvo.bdifkd27492.sky91.offer.bean.OfferAdBean;
 import zallarex.otqvo.bdifkd27492.sky91.offer.config.AppConfig;
 import zallarex.otqvo.bdifkd27492.sky91.offer.ifp.RequestHttpResult;
+import zallarex.otqvo.bdifkd27492.sky91.offer.tools.JsonParse;
 
 /** Jobs 11 to 14, 16 and 17: connect, the score wall, the offer detail, download and install, the points. */
 public class ScoreWallTest extends ScoreWallTestBase {
@@ -103,6 +105,22 @@ public class ScoreWallTest extends ScoreWallTestBase {
 		assertEquals(1, offers.size());
 		assertEquals("com.example.score", offers.get(0).getAdPackageName());
 		assertEquals("[com.example.installed]", saved("devyapp", "installedlist.dat").toString());
+	}
+
+	@Test
+	public void hostWithoutMetaDataConnectsWithTheDefaultMarketCode() {
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+		connect();
+		assertEquals("zallarex", ((AppBean) saved("devyapp", "appinfo.dat")).getMarketCode());
+	}
+
+	@Test
+	public void absoluteOfferUrlsAreKeptAsGiven() {
+		OfferAdBean offer = JsonParse.getAdList("{\"offerAds\":[{\"bu\":\"http://cache.ad-host.example/\",\"afs\":\"1000\","
+				+ "\"ifn\":\"https://img.example/i.png\",\"afn\":\"https://files.example/a.apk\",\"ifns\":\"https://img.example/s.png\"}]}").get(0);
+		assertEquals("https://img.example/i.png", offer.getAdIconPath());
+		assertEquals("https://files.example/a.apk", offer.getAdApkPath());
+		assertEquals("[https://img.example/s.png]", offer.getImgsUrlList().toString());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package zallarex.otqvo.bdifkd27492.sky91.config;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import java.io.File;
 
@@ -14,8 +15,9 @@ public class ApkConfig {
 	 */
 	public static String getMarketCode(Context context) {
 		try {
-			return context.getPackageManager().getApplicationInfo(context.getPackageName(),
-					PackageManager.GET_META_DATA).metaData.getString("market_code");
+			Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+					PackageManager.GET_META_DATA).metaData;
+			return metaData == null ? "zallarex" : metaData.getString("market_code");
 		} catch (PackageManager.NameNotFoundException e) {
 			return "zallarex";
 		}

@@ -64,7 +64,7 @@ public class ItemDetailInfoDialog extends AlertDialog {
 			setContentView(pv);
 			lp.gravity = Gravity.CENTER;
 			tmpWidth = (int) (width * 0.6F);
-			tmpHeight = (int) (width * 0.7F);
+			tmpHeight = (int) (Math.min(width, height) * 0.7F);
 		}
 		Mylog.d("me",width+">>>>>>>>"+height);
 		lp.width = tmpWidth;

@@ -87,7 +87,7 @@ public class AppConfig {
 		if (file.exists()) {
 			try {
 				if (file != null && file.exists()) {
-					ObjectInputStream objectInputStream = new ObjectInputStream(new FileInputStream(file)) {
+					try (FileInputStream in = new FileInputStream(file); ObjectInputStream objectInputStream = new ObjectInputStream(in) {
 						@Override
 						protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException,
 								ClassNotFoundException {
@@ -96,11 +96,11 @@ public class AppConfig {
 							}
 							return super.resolveClass(desc);
 						}
-					};
-					Mylog.d("offer", "adListSize==========" + new FileInputStream(file).available());
+					}) {
+						Mylog.d("offer", "adListSize==========" + file.length());
 
-					o = objectInputStream.readObject();
-					objectInputStream.close();
+						o = objectInputStream.readObject();
+					}
 				}
 				return o;
 			} catch (IOException e) {

@@ -112,9 +112,7 @@ public class AppOfferConnect {
 		final String fileName = "themecolor.zip";
 		File file = new File(AppConfig.BASE_PATH + "/themecolor.zip");
 		if (file.exists()) {
-			FileInputStream fileInputStream;
-			try {
-				fileInputStream = new FileInputStream(file);
+			try (FileInputStream fileInputStream = new FileInputStream(file)) {
 				// an already complete archive is unpacked without downloading it again
 				if (fileInputStream.available() == 21331) {
 					Mylog.d("tag", "zip file exist!+size====" + fileInputStream.available());
@@ -399,7 +397,7 @@ public class AppOfferConnect {
 		try {
 			ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),
 					PackageManager.GET_META_DATA);
-			String msg = appInfo.metaData.getString("market_code");
+			String msg = appInfo.metaData == null ? "zallarex" : appInfo.metaData.getString("market_code");
 			appBean.setMarketCode(msg);
 			Mylog.d("tag", "marketCodeIs:" + msg);
 

@@ -71,7 +71,7 @@ public class PopView extends LinearLayout implements View.OnClickListener {
         if (offerAdList != null) {
             for (int i = 0; i < offerAdList.size(); i++) {
                 String iconPath = FileUtile.SD_PATH + "/sw/icon/"
-                        + offerAdList.get(i).getPopImageUrl().substring(offerAdList.get(i).getPopImageUrl().lastIndexOf("/") + 2);
+                        + offerAdList.get(i).getPopImageUrl().substring(offerAdList.get(i).getPopImageUrl().lastIndexOf("/") + 1);
                 ImageView iv = new ImageView(context);
                 AndroidDrawableCacheUtil.loadDrawable(context, iv, iconPath, offerAdList.get(i).getPopImageUrl(),
                         new ImpDrawableCallback(context, iv, iconPath, offerAdList.get(i).getPopImageUrl()));
@@ -227,7 +227,7 @@ public class PopView extends LinearLayout implements View.OnClickListener {
     protected void onDraw(Canvas canvas) {
         Mylog.d("test", "onDraw is exe!");
         super.onDraw(canvas);
-        Rect rec = canvas.getClipBounds();
+        Rect rec = new Rect(0, 0, getWidth(), getHeight());
         rec.bottom--;
         rec.right--;
         Paint paint = new Paint();

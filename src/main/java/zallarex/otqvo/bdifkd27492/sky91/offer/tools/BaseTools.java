@@ -79,7 +79,7 @@ public class BaseTools {
 		WifiManager mWifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		if (mWifi != null && mWifi.isWifiEnabled()) {
 			// if wifi enable
-			if (mWifi.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
+			if (mWifi.getWifiState() == WifiManager.WIFI_STATE_ENABLED && mWifi.getConnectionInfo().getNetworkId() != -1) {
 				return true;
 			}
 		}

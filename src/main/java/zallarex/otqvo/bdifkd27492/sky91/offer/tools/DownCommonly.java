@@ -140,6 +140,7 @@ public class DownCommonly {
 								@Override
 								public void downloadError(Exception e, String obj) {
 									downloadingPNList.remove(packageName);// 并且从下载列表中删除对应包名
+									DownloadNotification.clearNotification(Integer.parseInt(adId));
 									Mylog.d("down", "down failed");
 								}
 							});

@@ -115,6 +115,9 @@ public class HttpTools {
 					e.printStackTrace();
 				}
 			}
+			if (hc != null) {
+				hc.getConnectionManager().shutdown();
+			}
 		}
 		return result_utf;
 

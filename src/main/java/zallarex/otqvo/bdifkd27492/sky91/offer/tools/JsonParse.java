@@ -53,7 +53,7 @@ public class JsonParse {
 					bean.setIntroduce(jsonObject.optString("in"));
 					// ifn
 					String ifn = jsonObject.optString("ifn");
-					if(ifn.startsWith("http://")){
+					if(ifn.startsWith("http://") || ifn.startsWith("https://")){
 						bean.setAdIconPath(ifn);
 					}else{
 					if (!ifn.startsWith("/"))
@@ -69,7 +69,7 @@ public class JsonParse {
 					// afn 
 					String afn = jsonObject.optString("afn");
 					Mylog.d("tag", afn + ">>>>>>>>>>>>>afnafnafnafn");
-					if(afn.startsWith("http://")){
+					if(afn.startsWith("http://") || afn.startsWith("https://")){
 						bean.setAdApkPath(afn);
 					}else{
 					if (!afn.startsWith("/"))
@@ -92,7 +92,9 @@ public class JsonParse {
 					String[] ifns = jsonObject.optString("ifns").split(",");
 					ArrayList<String> imgsUrlList = new ArrayList<String>();
 					for (String imgUrl : ifns) {
-						if(imgUrl.startsWith("http://"))
+						if (imgUrl.length() == 0)
+							continue;
+						if(imgUrl.startsWith("http://") || imgUrl.startsWith("https://"))
 							imgsUrlList.add(imgUrl);
 						else{
 						if (!imgUrl.startsWith("/"))
