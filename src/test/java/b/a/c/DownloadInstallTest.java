@@ -1,6 +1,8 @@
 package b.a.c;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +15,7 @@ import android.net.Uri;
 import android.openapi.v2.AdInfo;
 import android.openapi.v2.AdWall;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -21,14 +24,18 @@ import b.a.c.c.ConfigUtil;
 import b.a.c.c.ZZServerConfig;
 import b.a.c.d.e.TbAdInstall;
 import b.a.c.d.s.TbAdInstallService;
+import b.a.c.o.OAdBean;
 import b.a.c.o.OUtil;
 import b.a.c.v.ContainerActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import support.Await;
 import support.Views;
@@ -113,8 +120,53 @@ public class DownloadInstallTest extends WallTestBase {
 		assertEquals(launcher, launch.getComponent());
 		assertEquals(40, ZZServerConfig.getTotalScore());
 		assertEquals(40, ZZServerConfig.serverTotalScore);
+		assertFalse(wall.isFinishing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		assertEquals("任务完成", ShadowToast.getTextOfLatestToast());
 		assertTrue(wall.isFinishing());
+	}
+
+	@Test
+	public void updatesAreNotCreditedAndAppsWithoutLauncherAreOnBothWalls() {
+		assertNotNull(new OAdBean(offer).saveTaskAd(app));
+		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game"));
+		for (Runnable open : new Runnable[] { () -> OUtil.openZZOfferActivity(host), () -> OUtil.openZZTaskActivity(host) }) {
+			int before = ZZServerConfig.getTotalScore();
+			open.run();
+			ActivityController<ContainerActivity> page = Robolectric.buildActivity(ContainerActivity.class,
+					shadowOf(host).getNextStartedActivity()).setup();
+			app.sendBroadcast(new Intent(added).putExtra(Intent.EXTRA_REPLACING, true));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(before, ZZServerConfig.getTotalScore());
+
+			app.sendBroadcast(added);
+			shadowOf(Looper.getMainLooper()).idle();
+			Await.threads("addScoreToGagaServerRunnable");
+			assertEquals(before + 40, ZZServerConfig.getTotalScore());
+			assertNull(shadowOf(page.get()).getNextStartedActivity());
+			assertFalse(page.get().isFinishing());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+			assertTrue(page.get().isFinishing());
+			page.destroy();
+		}
+		assertEquals(2, AdServer.reports("adInstallEnd.do").size());
+	}
+
+	@Test
+	public void aReusedRowShowsItsNewOfferWhileTheFirstDownloadGoesOn() {
+		saveOffers(offer, offer("12", "com.example.other", "game.apk", 10));
+		for (Runnable open : new Runnable[] { () -> OUtil.openZZOfferActivity(host), () -> OUtil.openZZTaskActivity(host) }) {
+			open.run();
+			wall = startedContainer();
+			ListView list = listOf(wall);
+			View row = list.getAdapter().getView(0, null, list);
+			Views.withText(row, "免费下载").performClick();
+			View reused = list.getAdapter().getView(1, row, list);
+			assertTrue(Views.texts(reused), Views.texts(reused).startsWith("游戏12 | ") && Views.texts(reused).endsWith("免费下载 | "));
+			Await.until(() -> shadowOf(wall).peekNextStartedActivity() != null);
+			assertTrue(Views.texts(reused).endsWith("免费下载 | "));
+			assertEquals(300000, new File(shadowOf(wall).getNextStartedActivity().getData().getPath()).length());
+		}
 	}
 
 	@Test

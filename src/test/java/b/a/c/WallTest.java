@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 import support.Await;
 import support.Views;
@@ -68,6 +69,8 @@ public class WallTest extends WallTestBase {
 
 		Await.threads("addScoreToGagaServerRunnable");
 		assertEquals(20, ZZServerConfig.getTotalScore());
+		assertFalse(wall.isFinishing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		assertEquals("任务完成", ShadowToast.getTextOfLatestToast());
 		assertTrue(wall.isFinishing());
 	}

@@ -80,9 +80,9 @@ public class OfferListAdapter extends BaseAdapter {
 		// The position always comes from getCount, so it stays within the list.
 		OAdBean oAdBean = mItems.get(position);		
 		OAdBeanView v = null;		
-		// Rows are recycled. setOAdBean must overwrite every field, because a reused view still
-		// shows the last item bound to it.
-		if (convertView == null) {
+		// A row is reused only for the item it already shows, because its button label and download
+		// listener belong to that item's download.
+		if (convertView == null || ((OAdBeanView)convertView).oAdBean != oAdBean) {
 			v = new OAdBeanView(activity, offerListViewHandler);
 		} else {
 			v = (OAdBeanView)convertView;
@@ -192,6 +192,8 @@ public class OfferListAdapter extends BaseAdapter {
 		
 		private Handler offerListViewHandler;
 		
+		private OAdBean oAdBean;
+		
 		public OAdBeanView(Context context,Handler offerListViewHandler) {
 			super(context);
 			this.context = context;
@@ -216,6 +218,7 @@ public class OfferListAdapter extends BaseAdapter {
 		 * @param oAdBean
 		 */
 		public void setOAdBean(OAdBean oAdBean){
+			this.oAdBean = oAdBean;
 			// Type 0 fills the row from the offer data and type 1 from the W ad info. Any other
 			// type leaves the previous row's text and icon in place and only rebinds the button.
 			if(oAdBean.getType() == 0){

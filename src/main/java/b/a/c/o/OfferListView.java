@@ -346,7 +346,9 @@ public class OfferListView extends BaseLinearLayout {
                 } else {
                     Intent localIntent = getContext().getPackageManager()
                     .getLaunchIntentForPackage(taskAd.getPackageName());
-                    getActivity().startActivity(localIntent);
+                    if (localIntent != null) {
+                        getActivity().startActivity(localIntent);
+                    }
                 }
 
                 // The task's score is credited locally and reported on every successful call, so
@@ -456,7 +458,8 @@ public class OfferListView extends BaseLinearLayout {
         @Override
         public void onReceive(Context paramContext, Intent paramIntent) {
             String action = paramIntent.getAction();
-            if (action.equals(Intent.ACTION_PACKAGE_ADDED)) {
+            // An update of an app already installed comes as a replacing add and is no new install.
+            if (action.equals(Intent.ACTION_PACKAGE_ADDED) && !paramIntent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
                 // The data string is "package:<name>", and 8 is the length of the "package:"
                 // prefix.
                 String packageName = paramIntent.getDataString().substring(8);

@@ -54,26 +54,22 @@ public class OfferListViewHandler extends Handler {
                 }
             } else if (msg.what == OFFER_SUCCUSS) {
 
-                // These sleeps run on the handler's thread, so it waits 5 seconds before the toast
-                // and 1 more before the activity finishes.
-                try {
-                    Thread.sleep(5 * 1000);
-                } catch (Exception e1) {
-                    e1.printStackTrace();
-                }
-                
-                AndroidUIUtil.toastShort(offerListViewTemp.getActivity(), "任务完成", Gravity.CENTER, 0, 0);
-                
-                OFactory.getInstance(context).adActiveApk("cn.waps.offer");
+                // Posted, not slept, so the UI thread stays free: the toast comes 5 seconds later and
+                // the activity finishes 1 more second after it.
+                postDelayed(new Runnable() {
+                    public void run() {
+                        AndroidUIUtil.toastShort(offerListViewTemp.getActivity(), "任务完成", Gravity.CENTER, 0, 0);
 
-                try {
-                    Thread.sleep(1 * 1000);
-                } catch (Exception e1) {
-                    e1.printStackTrace();
-                }
-                
-                // A completed task always closes the whole activity.
-                offerListViewTemp.getActivity().finish();
+                        OFactory.getInstance(context).adActiveApk("cn.waps.offer");
+
+                        postDelayed(new Runnable() {
+                            public void run() {
+                                // A completed task always closes the whole activity.
+                                offerListViewTemp.getActivity().finish();
+                            }
+                        }, 1 * 1000);
+                    }
+                }, 5 * 1000);
             } else if (msg.what == CLICK_CLOSE) {
                 offerListViewTemp.closeDialog();
             } else if (msg.what == CLICK_DOWNLOAD_CANCEL) {

@@ -98,7 +98,9 @@ public class TaskListAdapter extends BaseAdapter {
 
 		OAdBeanView offerView;
 
-		if (convertView == null) {
+		// A row is reused only for the item it already shows, because its button label and download
+		// listener belong to that item's download.
+		if (convertView == null || ((OAdBeanView) convertView).oAdBean != oAdBean) {
 			offerView = new OAdBeanView(this.activity, this.taskListViewHandler);
 		} else {
 			// Safe only because this adapter hands out a single row type, so every recycled view
@@ -208,6 +210,7 @@ public class TaskListAdapter extends BaseAdapter {
 		private Button btnDownload; ///免费下载
 		private Context context;
 		private Handler offerListViewHandler;
+		private OAdBean oAdBean;
 
 		// 处理下载进度与错误
 		@SuppressLint("HandlerLeak")
@@ -345,6 +348,7 @@ public class TaskListAdapter extends BaseAdapter {
 		 * only rebind the button.
 		 */
 		public void setOAdBean(OAdBean oAdBean) {
+			this.oAdBean = oAdBean;
 			if (oAdBean.getType() == 0) // 初始化OfferAd
 			{
 				initOfferAd(oAdBean);

@@ -398,7 +398,9 @@ public class TaskListView extends BaseLinearLayout {
 				    // getLaunchIntentForPackage returns null when the package has no launcher
 				    // activity or is absent.
 				    Intent i = getContext().getPackageManager().getLaunchIntentForPackage(taskAd.getPackageName());
-			        getActivity().startActivity(i);
+			        if (i != null) {
+			            getActivity().startActivity(i);
+			        }
 				}
 				//增加积分
 				ZZServerConfig.init(getContext());
@@ -521,7 +523,8 @@ public class TaskListView extends BaseLinearLayout {
 
 		public void onReceive(Context context, Intent intent) {
 			 String action = intent.getAction();
-			 if (action.equals(Intent.ACTION_PACKAGE_ADDED)) {
+			 // An update of an app already installed comes as a replacing add and is no new install.
+			 if (action.equals(Intent.ACTION_PACKAGE_ADDED) && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
 				 
 				 // data string has the form "package:<name>"
 				 String packageName=intent.getDataString().substring(8);

@@ -80,25 +80,20 @@ public class TaskListViewHandler extends Handler {
 	
 		}else if(msg.what==OFFER_SUCCUSS){//任务动作完成后的积分确认
 			
-			try {
-				// These sleeps run on the handler thread, so the interface stalls about six
-				// seconds before the activity finishes.
-				Thread.sleep(5000);
-			} catch (Exception e) {
-				
-				e.printStackTrace();
-			}
-			
-			AndroidUIUtil.toastShort(taskListView.getActivity(), "任务完成", Gravity.CENTER, 0, 0);
-			OFactory.getInstance(context).adActiveApk("cn.waps.offer");
-			
-			try {
-				Thread.sleep(1000);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			
-			taskListView.getActivity().finish();
+			// Posted, not slept, so the UI thread stays free: the toast comes 5 seconds later and
+			// the activity finishes 1 more second after it.
+			postDelayed(new Runnable() {
+				public void run() {
+					AndroidUIUtil.toastShort(taskListView.getActivity(), "任务完成", Gravity.CENTER, 0, 0);
+					OFactory.getInstance(context).adActiveApk("cn.waps.offer");
+					
+					postDelayed(new Runnable() {
+						public void run() {
+							taskListView.getActivity().finish();
+						}
+					}, 1000);
+				}
+			}, 5000);
 						
 		}else if(msg.what==CLICK_CLOSE){
 			taskListView.closeDialog();
