@@ -43,6 +43,7 @@ import support.Views;
 /** Jobs 6 and 7: downloading an offer from its row, and the install credit. */
 public class DownloadInstallTest extends WallTestBase {
 	private ContainerActivity wall;
+	private final Runnable[] openBothWalls = new Runnable[] { () -> OUtil.openZZOfferActivity(host), () -> OUtil.openZZTaskActivity(host) };
 
 	private Button openWallAndGetButton(int position) {
 		OUtil.openZZOfferActivity(host);
@@ -130,7 +131,7 @@ public class DownloadInstallTest extends WallTestBase {
 	public void updatesAreNotCreditedAndAppsWithoutLauncherAreOnBothWalls() {
 		assertNotNull(new OAdBean(offer).saveTaskAd(app));
 		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game"));
-		for (Runnable open : new Runnable[] { () -> OUtil.openZZOfferActivity(host), () -> OUtil.openZZTaskActivity(host) }) {
+		for (Runnable open : openBothWalls) {
 			int before = ZZServerConfig.getTotalScore();
 			open.run();
 			ActivityController<ContainerActivity> page = Robolectric.buildActivity(ContainerActivity.class,
@@ -155,7 +156,7 @@ public class DownloadInstallTest extends WallTestBase {
 	@Test
 	public void aReusedRowShowsItsNewOfferWhileTheFirstDownloadGoesOn() {
 		saveOffers(offer, offer("12", "com.example.other", "game.apk", 10));
-		for (Runnable open : new Runnable[] { () -> OUtil.openZZOfferActivity(host), () -> OUtil.openZZTaskActivity(host) }) {
+		for (Runnable open : openBothWalls) {
 			open.run();
 			wall = startedContainer();
 			ListView list = listOf(wall);
