@@ -145,7 +145,7 @@ public class OfferDetailView extends BaseLinearLayout {
                                     // same fields as the progress message so the list handler can
                                     // find the finished file.
                                     Message msg2 = new Message();
-                                    msg2.what = 104;
+                                    msg2.what = OfferListViewHandler.DOWN_APK_SUCCESS;
                                     msg2.obj = msg.obj;
                                     FdFactory.remove(taskAd.getNotificationId());
                                     btnDownload.setText("下载完成");
@@ -585,7 +585,7 @@ public class OfferDetailView extends BaseLinearLayout {
             @Override
             public void onClick(View view) {
                 // The cancel button stops a running type 0 download before asking the list handler
-                // with code 106 to leave the detail view, so no progress arrives for a closed
+                // with CLICK_CLOSE to leave the detail view, so no progress arrives for a closed
                 // view.
                 if(taskAd != null && taskAd.getAdType() == 0){
                     String saveDir = AndroidFileUtil.getStorageFileAbPath(getContext(), "download");
@@ -595,7 +595,7 @@ public class OfferDetailView extends BaseLinearLayout {
                     FdFactory.remove(taskAd.getNotificationId());
                 }
                 Message msg = new Message();
-                msg.what = 106;
+                msg.what = OfferListViewHandler.CLICK_CLOSE;
                 msg.obj = taskAd;
                 offerListViewHandler.sendMessage(msg);
             }

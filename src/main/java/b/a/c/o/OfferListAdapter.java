@@ -560,11 +560,11 @@ public class OfferListAdapter extends BaseAdapter {
 				            		btnDownload.setText(String.valueOf(downS)+"%"+" 取消");
 				            		// Completion is detected only when downSize equals totalSize
 				            		// exactly. The progress fields are copied into a new message
-				            		// of what 104 and forwarded to the list's handler.
+				            		// of DOWN_APK_SUCCESS and forwarded to the list's handler.
 				            		if(downSize == totalSize){
 				            			Message msgDone = new Message();
 				            			//下载完成
-				            			msgDone.what = 104;
+				            			msgDone.what = OfferListViewHandler.DOWN_APK_SUCCESS;
 				            			msgDone.obj = msg.obj;
 				            			
 				            			// Drops the finished download from the factory, so a later

@@ -86,7 +86,7 @@ public class OfferListView extends BaseLinearLayout {
                 ZZServerConfig.save(getContext());
 
                 Message msg = new Message();
-                msg.what = OfferListViewHandler.OFFER_SUCCUSS;
+                msg.what = OfferListViewHandler.OFFER_SUCCESS;
                 offerListViewHandler.sendMessage(msg);
 
                 OFactory.getInstance(getContext()).addScoreToGagaServer(score, 1);
@@ -360,7 +360,7 @@ public class OfferListView extends BaseLinearLayout {
                 OFactory.getInstance(getContext()).addScoreToGagaServer(taskAd.getScore(), 100);
 
                 Message msg = new Message();
-                msg.what = OfferListViewHandler.OFFER_SUCCUSS;
+                msg.what = OfferListViewHandler.OFFER_SUCCESS;
                 offerListViewHandler.sendMessage(msg);
 
                 TbAdInstallService tbAdInstallService =

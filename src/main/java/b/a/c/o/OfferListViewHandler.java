@@ -18,10 +18,10 @@ public class OfferListViewHandler extends Handler {
     public static final String tag = OfferListViewHandler.class.getSimpleName();
     WeakReference<OfferListView> weakReference;
     public static final int SHOW_DETAIL = 99;
-    public static final int OFFER_SUCCUSS = 101;
+    public static final int OFFER_SUCCESS = 101;
     public static final int SHOW_PROGRESS = 102;
     public static final int SHOW_PROGRESS_ERROR = 103;
-    public static final int DOWN_APK_SUCCUSS = 104;
+    public static final int DOWN_APK_SUCCESS = 104;
     public static final int CLICK_CLOSE = 106;
     public static final int SHOW_DOWNLOAD_PROGRESS = 107;
     public static final int SHOW_DOWNLOAD_ERROR = 108;
@@ -52,7 +52,7 @@ public class OfferListViewHandler extends Handler {
                 if (taskAd != null) {
                     offerListViewTemp.showOfferDetailDialog(taskAd);
                 }
-            } else if (msg.what == OFFER_SUCCUSS) {
+            } else if (msg.what == OFFER_SUCCESS) {
 
                 // Posted, not slept, so the UI thread stays free: the toast comes 5 seconds later and
                 // the activity finishes 1 more second after it.
@@ -74,7 +74,7 @@ public class OfferListViewHandler extends Handler {
                 offerListViewTemp.closeDialog();
             } else if (msg.what == CLICK_DOWNLOAD_CANCEL) {
                 offerListViewTemp.closeDialog();
-            } else if (msg.what == DOWN_APK_SUCCUSS) {
+            } else if (msg.what == DOWN_APK_SUCCESS) {
 
                 offerListViewTemp.closeDialog();
 

@@ -107,7 +107,7 @@ public class TaskDetailView extends BaseLinearLayout {
 			public void handleMessage(Message msg) {
 				if (msg.what == CLICK_CLOSE) {
 					activity.finish();
-				} else if (msg.what == DOWN_APK_SUCCUSS) {
+				} else if (msg.what == DOWN_APK_SUCCESS) {
 					Intent install = new Intent(Intent.ACTION_VIEW);
 					install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					install.setDataAndType(Uri.fromFile(new File(msg.getData().getString("fileName"))),
@@ -163,13 +163,13 @@ public class TaskDetailView extends BaseLinearLayout {
 		        					// 显示下载进度。。。
 		                			btnDownload.setText(String.valueOf(intPrg)+"%"+" 取消");
 			        				// Only an exact match of downSize and totalSize counts as
-			        				// finished. The data is copied into a new message with what =
-			        				// 104 and passed to taskListViewHandler, after the
+			        				// finished. The data is copied into a new message with
+			        				// DOWN_APK_SUCCESS and passed to taskListViewHandler, after the
 			        				// notification entry is removed and the download-end event is
 			        				// reported.
 			        				if(downSize==totalSize){
 	        	        				Message mesg = new Message();
-	        	        				mesg.what = 104;
+	        	        				mesg.what = TaskListViewHandler.DOWN_APK_SUCCESS;
 	        	        				mesg.obj = msg.obj;
 	        	        				FdFactory.remove(theTaskAd.getNotificationId());
 		        						btnDownload.setText("下载完成");
@@ -559,7 +559,7 @@ public class TaskDetailView extends BaseLinearLayout {
 		        }
 			}
 		});
-		// Cancel stops any adType 0 download. It then always sends what = 106 with this ad to
+		// Cancel stops any adType 0 download. It then always sends CLICK_CLOSE with this ad to
 		// taskListViewHandler, even when taskAd is null.
 		btnCancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -573,7 +573,7 @@ public class TaskDetailView extends BaseLinearLayout {
 					}
 				}
 				Message msg = new Message();
-				msg.what = 106;
+				msg.what = TaskListViewHandler.CLICK_CLOSE;
 				msg.obj = TaskDetailView.this.taskAd;
 	    		taskListViewHandler.sendMessage(msg);
 			}

@@ -247,12 +247,12 @@ public class TaskListAdapter extends BaseAdapter {
 										+ "%" + " 取消");
 
 								// Only an exact byte match counts as complete; the finished
-								// message is passed to the list handler with what 104 and a copy
+								// message is passed to the list handler with DOWN_APK_SUCCESS and a copy
 								// of the progress data.
 								if (downSize == totalSize) { // 下载完成后的操作
 
 									Message installMsg = new Message();
-									installMsg.what = 104;
+									installMsg.what = TaskListViewHandler.DOWN_APK_SUCCESS;
 									installMsg.obj = msg.obj;
 
 									// 删除通知栏广告提示

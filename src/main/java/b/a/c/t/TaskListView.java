@@ -109,7 +109,7 @@ public class TaskListView extends BaseLinearLayout {
 				ZZServerConfig.save(getContext());
 				
 				Message msg = new Message();
-				msg.what =TaskListViewHandler.OFFER_SUCCUSS;
+				msg.what =TaskListViewHandler.OFFER_SUCCESS;
 				taskListViewHandler.sendMessage(msg);
 				
 				// The second argument differs from openApk, which passes 100 for the same kind of
@@ -413,7 +413,7 @@ public class TaskListView extends BaseLinearLayout {
 				OFactory.getInstance(getContext()).addScoreToGagaServer(taskAd.getScore(),100);
 
 				Message msg=new Message();
-       			msg.what=TaskListViewHandler.OFFER_SUCCUSS;
+       			msg.what=TaskListViewHandler.OFFER_SUCCESS;
        			taskListViewHandler.sendMessage(msg);
 				
 				

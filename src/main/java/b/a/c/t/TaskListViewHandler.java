@@ -28,12 +28,12 @@ public class TaskListViewHandler extends Handler {
 	
 	
 	
-	public final static int OFFER_SUCCUSS=101;
+	public final static int OFFER_SUCCESS=101;
 	
 	public final static int SHOW_PROGRESS=102;
 	public final static int SHOW_PROGRESS_ERROR=103;
 	
-	public final static int DOWN_APK_SUCCUSS=104;
+	public final static int DOWN_APK_SUCCESS=104;
 	
 	//任务面板关闭
 	public final static int CLICK_CLOSE=106;
@@ -78,7 +78,7 @@ public class TaskListViewHandler extends Handler {
 			
 			
 	
-		}else if(msg.what==OFFER_SUCCUSS){//任务动作完成后的积分确认
+		}else if(msg.what==OFFER_SUCCESS){//任务动作完成后的积分确认
 			
 			// Posted, not slept, so the UI thread stays free: the toast comes 5 seconds later and
 			// the activity finishes 1 more second after it.
@@ -101,11 +101,11 @@ public class TaskListViewHandler extends Handler {
 		}else if(msg.what==CLICK_DOWNLOAD_CANCEL){
 			taskListView.closeDialog();
 			
-		}else if(msg.what==DOWN_APK_SUCCUSS){
+		}else if(msg.what==DOWN_APK_SUCCESS){
 			taskListView.closeDialog();
 			
 			String adId=(String) msg.obj;
-			// DOWN_APK_SUCCUSS needs the ad id as obj and the path under "fileName" in the data
+			// DOWN_APK_SUCCESS needs the ad id as obj and the path under "fileName" in the data
 			// bundle.
 			String fileName=msg.getData().getString("fileName");
 			
