@@ -91,7 +91,7 @@ public class ExampleRun {
 
 		ExampleHost host = Robolectric.buildActivity(ExampleHost.class).setup().get();
 		Await.until(() -> AppConfig.getObjectFromFile(AppConfig.DEVICE_APP_INFO_PARENT_FILE_NAME,
-				AppConfig.ADLIST_FILE＿NAME) != null);
+				AppConfig.ADLIST_FILE_NAME) != null);
 		print("示例应用", host.getWindow().getDecorView());
 
 		host.openScoreWall();

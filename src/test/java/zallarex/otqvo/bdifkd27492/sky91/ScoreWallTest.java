@@ -47,11 +47,11 @@ import zallarex.otqvo.bdifkd27492.sky91.offer.tools.JsonParse;
 public class ScoreWallTest extends ScoreWallTestBase {
 	private final List<String> answers = new ArrayList<String>();
 	private final RequestHttpResult result = new RequestHttpResult() {
-		public void sucess(String message) {
+		public void success(String message) {
 			answers.add(message);
 		}
 
-		public void defeate(String reason) {
+		public void failure(String reason) {
 			answers.add("refused");
 		}
 	};

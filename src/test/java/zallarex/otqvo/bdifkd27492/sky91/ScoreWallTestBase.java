@@ -83,7 +83,7 @@ public abstract class ScoreWallTestBase {
 	protected void connect() {
 		connect = AppOfferConnect.getInstance("app1", "pid1", host);
 		Await.until(() -> new File(AppConfig.BASE_PATH + "/" + AppConfig.DEVICE_APP_INFO_PARENT_FILE_NAME + "/"
-				+ AppConfig.ADLIST_FILE＿NAME).exists() && new File(AppConfig.BASE_PATH + "/theme/colors.txt").exists());
+				+ AppConfig.ADLIST_FILE_NAME).exists() && new File(AppConfig.BASE_PATH + "/theme/colors.txt").exists());
 	}
 
 	private static String offerJson(String id, String packageName, int score) {

@@ -111,7 +111,7 @@ public class InstallCompleteReceiver extends BroadcastReceiver {
 					RequestHttpUtils.addScore(Integer.parseInt(adBean.getAdScore()), new RequestHttpResult() {
 
 						@Override
-						public void sucess(String adjson) {
+						public void success(String adjson) {
 							Mylog.d("tag", adjson);
 							JSONObject js = null;
 							try {
@@ -139,7 +139,7 @@ public class InstallCompleteReceiver extends BroadcastReceiver {
 						}
 
 						@Override
-						public void defeate(String arg0) {
+						public void failure(String arg0) {
 
 						}
 					}, adBean.getAdAppName());

@@ -24,11 +24,11 @@ public class AppConfig {
 	public static String OFFERAD_FILENAME = "offerad.dat";
 	public static String DEV_INFO_FILE_NAME = "deviceinfo.dat";
 	public static String APP_INFO_FILE_NAME = "appinfo.dat";
-	public static String ADLIST_FILE＿NAME = "adList.dat";
+	public static String ADLIST_FILE_NAME = "adList.dat";
 	public static String BASE_PATH = FileUtile.SD_PATH + "/" + PARENT_PATH;
 	public static String DEVICE_APP_INFO_PARENT_FILE_NAME = "devyapp";
 	public static String DOWN_APK_FILE_PATH = FileUtile.SD_PATH + "/asw/apks";
-	public static String DOWNLOADINT_PN_FILE_NAME = "downloadingpn.dat";
+	public static String DOWNLOADING_PN_FILE_NAME = "downloadingpn.dat";
 	public static String DOWNLOADCOMPLETE_FILE_NAME = "downloadcompletepn.dat";
 	public static String INSTALLED_APK_LIST_FILE_NAME = "installedlist.dat";
 	public static String THEME_COLOR_LIST_FILE_NAME = "themecolorList.dat";

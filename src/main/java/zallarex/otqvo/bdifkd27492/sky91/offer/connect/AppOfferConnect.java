@@ -160,7 +160,7 @@ public class AppOfferConnect {
 
 	private void saveOfferList(boolean isUpdate) {
 		String parentPath = AppConfig.DEVICE_APP_INFO_PARENT_FILE_NAME;
-		String fileName = AppConfig.ADLIST_FILE＿NAME;
+		String fileName = AppConfig.ADLIST_FILE_NAME;
 		final List<OfferAdBean> installedApkList = new ArrayList<OfferAdBean>();
 		final List<OfferAdBean> removeAdBeans = new ArrayList<OfferAdBean>();
 		offerAdList = (List<OfferAdBean>) AppConfig.getObjectFromFile(parentPath, fileName);
@@ -170,7 +170,7 @@ public class AppOfferConnect {
 			HttpTools.initAdList(new RequestHttpResult() {
 
 				@Override
-				public void sucess(String message) {
+				public void success(String message) {
 					checkInstalled();
 					Mylog.d("offer", message + "===");
 					offerAdList = JsonParse.getAdList(message);
@@ -206,7 +206,7 @@ public class AppOfferConnect {
 				}
 
 				@Override
-				public void defeate(String reason) {
+				public void failure(String reason) {
 					Mylog.d("abc", "init default>>>>>>>");
 
 				}
@@ -239,7 +239,7 @@ public class AppOfferConnect {
 		RequestHttpUtils.getPoints(new RequestHttpResult() {
 
 			@Override
-			public void sucess(String message) {
+			public void success(String message) {
 
 				if (!message.equals("error")) {
 					int totalScore = Integer.parseInt(message);
@@ -254,7 +254,7 @@ public class AppOfferConnect {
 			}
 
 			@Override
-			public void defeate(String reason) {
+			public void failure(String reason) {
 				Mylog.d("tag", "get point defeate!+>>>>>" + reason);
 			}
 		});
@@ -291,7 +291,7 @@ public class AppOfferConnect {
 		RequestHttpUtils.getPoints(new RequestHttpResult() {
 
 			@Override
-			public void sucess(String message) {
+			public void success(String message) {
 				String score;
 				if (!message.equals("error")) {
 					score = message;
@@ -308,7 +308,7 @@ public class AppOfferConnect {
 			}
 
 			@Override
-			public void defeate(String reason) {
+			public void failure(String reason) {
 				Mylog.d("tag", "get point defeate!+>>>>>" + reason);
 
 			}
@@ -371,14 +371,14 @@ public class AppOfferConnect {
 		appBean = new AppBean();
 		String appName = AppPackageInfoTool.getAppName(context);
 		String packageName = AppPackageInfoTool.getPackageName(context);
-		String[] t = packageName.split("\\.");
-		for (int i = 0; i < t.length; i++) {
-			Mylog.d("test", t[i] + ">>>>>");
+		String[] packageNameParts = packageName.split("\\.");
+		for (int i = 0; i < packageNameParts.length; i++) {
+			Mylog.d("test", packageNameParts[i] + ">>>>>");
 		}
-		int leng = t.length;
-		appBean.setPackageNameII(t[leng - 2]);
+		int leng = packageNameParts.length;
+		appBean.setPackageNameII(packageNameParts[leng - 2]);
 
-		Mylog.d("test", ">>>>>>>>>>>>>" + t[leng - 2]);
+		Mylog.d("test", ">>>>>>>>>>>>>" + packageNameParts[leng - 2]);
 		String version = AppPackageInfoTool.getVersion(context);
 		int versionCode = AppPackageInfoTool.getVersionCode(context);
 		Mylog.d("test", appName + ">>>>>>>>>>" + packageName + ">>>>>>>>>" + version + ">>>>>>" + versionCode);
@@ -397,9 +397,9 @@ public class AppOfferConnect {
 		try {
 			ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),
 					PackageManager.GET_META_DATA);
-			String msg = appInfo.metaData == null ? "zallarex" : appInfo.metaData.getString("market_code");
-			appBean.setMarketCode(msg);
-			Mylog.d("tag", "marketCodeIs:" + msg);
+			String marketCode = appInfo.metaData == null ? "zallarex" : appInfo.metaData.getString("market_code");
+			appBean.setMarketCode(marketCode);
+			Mylog.d("tag", "marketCodeIs:" + marketCode);
 
 		} catch (PackageManager.NameNotFoundException e) {
 			appBean.setMarketCode("zallarex");

@@ -1,7 +1,7 @@
 package zallarex.otqvo.bdifkd27492.sky91.offer.ifp;
 
 public interface RequestHttpResult {
-    void sucess(String url);
+    void success(String response);
 
-    void defeate(String url);
+    void failure(String reason);
 }

@@ -6,5 +6,5 @@ package zallarex.otqvo.bdifkd27492.sky91.offer.ifp;
 
 interface UpDatePoints {
      void upDatePointsSuccess(String req);
-    void upDatePointsDefeate(String req);
+    void upDatePointsFailure(String req);
 }

@@ -48,7 +48,7 @@ public class PopView extends LinearLayout implements View.OnClickListener {
     public int matchParent = LayoutParams.MATCH_PARENT;
     public AutoScrollViewPager viewPager;
     public Button sureButton;
-    public Button cancerButton;
+    public Button cancelButton;
 
     public PopView(Context context, AttributeSet set) {
         super(context, set);
@@ -66,7 +66,7 @@ public class PopView extends LinearLayout implements View.OnClickListener {
 
         list = new ArrayList<View>();
         // 加载广告列表
-        getAdLlist();
+        getAdList();
 
         if (offerAdList != null) {
             for (int i = 0; i < offerAdList.size(); i++) {
@@ -111,45 +111,45 @@ public class PopView extends LinearLayout implements View.OnClickListener {
         hdivider.setLayoutParams(hdividerLP);
         addView(hdivider);
 
-        LinearLayout bottomeLayout = new LinearLayout(context);
-        LayoutParams bottomeLP = new LayoutParams(LayoutParams.MATCH_PARENT,
+        LinearLayout bottomLayout = new LinearLayout(context);
+        LayoutParams bottomLP = new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
-        bottomeLP.setMargins(1, 0, 1, 1);
-        bottomeLayout.setLayoutParams(bottomeLP);
-        bottomeLayout.setOrientation(HORIZONTAL);
+        bottomLP.setMargins(1, 0, 1, 1);
+        bottomLayout.setLayoutParams(bottomLP);
+        bottomLayout.setOrientation(HORIZONTAL);
 
         // cancel button
-        cancerButton = new Button(context);
+        cancelButton = new Button(context);
 
-        LayoutParams btnCancerLP = new LayoutParams(LayoutParams.WRAP_CONTENT,
+        LayoutParams btnCancelLP = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        btnCancerLP.weight = 1.0f;
+        btnCancelLP.weight = 1.0f;
 
-        cancerButton.setText("返回");
-        cancerButton.setTextColor(Color.WHITE);
-        cancerButton.setId(1);
-        cancerButton.setLayoutParams(btnCancerLP);
+        cancelButton.setText("返回");
+        cancelButton.setTextColor(Color.WHITE);
+        cancelButton.setId(1);
+        cancelButton.setLayoutParams(btnCancelLP);
         // 设置返回按钮的事件监听器
-        cancerButton.setOnClickListener(this);
+        cancelButton.setOnClickListener(this);
         // 按钮背景设为黑色
-        cancerButton.setBackgroundColor(Color.BLACK);
+        cancelButton.setBackgroundColor(Color.BLACK);
         // 按钮左侧的图标
-        Drawable cancerButtonDrawable = getResources().getDrawable(
+        Drawable cancelButtonDrawable = getResources().getDrawable(
                 R.drawable.exit_back);
         // 图标向右偏移10px
-        cancerButtonDrawable
-                .setBounds(10, 0, cancerButtonDrawable.getMinimumWidth() + 10,
-                        cancerButtonDrawable.getMinimumHeight());
-        cancerButton.setCompoundDrawables(cancerButtonDrawable, null, null,
+        cancelButtonDrawable
+                .setBounds(10, 0, cancelButtonDrawable.getMinimumWidth() + 10,
+                        cancelButtonDrawable.getMinimumHeight());
+        cancelButton.setCompoundDrawables(cancelButtonDrawable, null, null,
                 null);
-        bottomeLayout.addView(cancerButton);
+        bottomLayout.addView(cancelButton);
 
         View dividerView = new View(context);
         dividerView.setBackgroundResource(R.drawable.exit_div);
         LayoutParams dividerLP = new LayoutParams(1, 30);
         dividerLP.gravity = Gravity.CENTER_VERTICAL;
         dividerView.setLayoutParams(dividerLP);
-        bottomeLayout.addView(dividerView);
+        bottomLayout.addView(dividerView);
 
         // exit id = 2
         sureButton = new Button(context);
@@ -162,17 +162,17 @@ public class PopView extends LinearLayout implements View.OnClickListener {
         sureButton.setOnClickListener(this);
         sureButton.setBackgroundColor(Color.BLACK);
 
-        Drawable exitButtonDrable = getResources().getDrawable(
+        Drawable exitButtonDrawable = getResources().getDrawable(
                 R.drawable.exit_close);
         // 图标向右偏移10px
-        exitButtonDrable.setBounds(10, 0,
-                exitButtonDrable.getMinimumWidth() + 10,
-                exitButtonDrable.getMinimumHeight());
-        sureButton.setCompoundDrawables(exitButtonDrable, null, null, null);
+        exitButtonDrawable.setBounds(10, 0,
+                exitButtonDrawable.getMinimumWidth() + 10,
+                exitButtonDrawable.getMinimumHeight());
+        sureButton.setCompoundDrawables(exitButtonDrawable, null, null, null);
 
         sureButton.setTextColor(Color.WHITE);
-        bottomeLayout.addView(sureButton);
-        addView(bottomeLayout);
+        bottomLayout.addView(sureButton);
+        addView(bottomLayout);
     }
 
 
@@ -188,7 +188,7 @@ public class PopView extends LinearLayout implements View.OnClickListener {
      *
      * @return 广告列表，读取失败时为 null
      */
-    public List<ScreenAd> getAdLlist() {
+    public List<ScreenAd> getAdList() {
 
         String fileName = ApkConfig.getAbObjectFileName(context, "article_ad_list.dat");
 

@@ -73,7 +73,7 @@ public class DownCommonly {
 				filter.addDataScheme("package");
 				final String apkName = appName;
 				String apkFileName = apkName + ".apk";
-				String apkFilePahtString = AppConfig.DOWN_APK_FILE_PATH + "/" + apkFileName;
+				String apkFilePath = AppConfig.DOWN_APK_FILE_PATH + "/" + apkFileName;
 				if (!isInDirectory(AppConfig.DOWN_APK_FILE_PATH, apkFileName)) {
 					downloadingPNList.remove(packageName);
 					Mylog.d("down", "down failed");
@@ -81,9 +81,9 @@ public class DownCommonly {
 				}
 				final Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.setDataAndType(Uri.fromFile(new File(apkFilePahtString)),
+				intent.setDataAndType(Uri.fromFile(new File(apkFilePath)),
 						"application/vnd.android.package-archive");
-				if (FileUtile.isFileExist(apkFilePahtString, apkSize)) {// 存在
+				if (FileUtile.isFileExist(apkFilePath, apkSize)) {// 存在
 					downloadingPNList.remove(packageName);// 若果存在本地包名删除 下载列表的对应包名
 					if (!downloadCompletePNList.contains(packageName)) {// 若果下载又表不包含该包名，则添加
 						downloadCompletePNList.add(packageName);
@@ -113,7 +113,7 @@ public class DownCommonly {
 								@Override
 								public void threadListener(Long completedSize, Long totalSize) {
 									int df = (int) (100 * completedSize * 1.0 / totalSize);
-									downNotification.upDateNotifation(apkName, "\u5df2\u5b8c\u6210:" + df + "%", null,Integer.parseInt(adId));
+									downNotification.updateNotification(apkName, "\u5df2\u5b8c\u6210:" + df + "%", null,Integer.parseInt(adId));
 								}
 								@SuppressWarnings("deprecation")
 								@Override
@@ -133,7 +133,7 @@ public class DownCommonly {
 									context.startActivity(intent);
 									context.registerReceiver(receiver, filter);// 注册监听器
 									if (downNotification != null) {
-										downNotification.upDateNotifation(apkName + " \u4e0b\u8f7d\u5b8c\u6210","\u70b9\u51fb\u5b89\u88c5", intent, Integer.parseInt(adId));
+										downNotification.updateNotification(apkName + " \u4e0b\u8f7d\u5b8c\u6210","\u70b9\u51fb\u5b89\u88c5", intent, Integer.parseInt(adId));
 									}
 									Mylog.d("down", "down success");
 								}

@@ -29,7 +29,7 @@ public class DownloadNotification {
 	}
 
 	@SuppressWarnings("deprecation")
-	public void upDateNotifation(String title, String content,Intent intent,int adId) {
+	public void updateNotification(String title, String content,Intent intent,int adId) {
 		PendingIntent pit = null;
 		if (intent != null) {
 			pit = PendingIntent.getActivity(context, 0, intent, 0);

@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class DrawableUtils {
 	public static ConcurrentHashMap<String, SoftReference<Drawable>> drawableCache;
 
-	public static void initCaceh() {
+	public static void initCache() {
 		if (null == drawableCache) {
 			drawableCache = new ConcurrentHashMap<String, SoftReference<Drawable>>();
 		}

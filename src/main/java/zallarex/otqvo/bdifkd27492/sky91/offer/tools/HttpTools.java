@@ -87,18 +87,18 @@ public class HttpTools {
 					}
 					String flag = obj.optString("flag");
 					if(flag.equals("true")){
-						result.sucess(obj.optString("totalScore"));
+						result.success(obj.optString("totalScore"));
 					}else{
-						result.sucess("error");
+						result.success("error");
 						Mylog.d("flag", "get points flag=false");
 					}
 				}else{
-					result.sucess(sb.toString());
+					result.success(sb.toString());
 				}
 				result_utf = sb.toString();
 			}
 		} catch (Exception e) {
-			result.defeate("\u83b7\u53d6\u6570\u636e\u5f02\u5e38");
+			result.failure("\u83b7\u53d6\u6570\u636e\u5f02\u5e38");
 			e.printStackTrace();
 		} finally {
 			if (br != null) {

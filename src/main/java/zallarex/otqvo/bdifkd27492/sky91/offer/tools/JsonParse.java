@@ -16,26 +16,26 @@ import org.json.JSONObject;
 
 public class JsonParse {
 
-	public static List<OfferAdBean> getAdList(String jsong) {
+	public static List<OfferAdBean> getAdList(String json) {
 		List<OfferAdBean> dataList;
-		if (jsong == null || jsong.length() == 0) {
+		if (json == null || json.length() == 0) {
 			Mylog.d("add", "-------------adjsong=null||0--------------");
 			return null;
 		}
-		Mylog.d("add", "-------------jsong!=null-------------" + jsong);
-		JSONArray contact = null;
+		Mylog.d("add", "-------------jsong!=null-------------" + json);
+		JSONArray offerAdArray = null;
 		JSONObject obj = null;
 		JSONObject jsonObject = null;
 		String pn = "";
 		OfferAdBean bean;
 		try {
-			obj = new JSONObject(jsong);
-			contact = obj.getJSONArray("offerAds");
-			if (contact != null && contact.length() > 0) {
-				Mylog.d("add", "---------------------------" + contact.length());
+			obj = new JSONObject(json);
+			offerAdArray = obj.getJSONArray("offerAds");
+			if (offerAdArray != null && offerAdArray.length() > 0) {
+				Mylog.d("add", "---------------------------" + offerAdArray.length());
 				dataList = new ArrayList<OfferAdBean>();
-				for (int i = 0; i < contact.length(); i++) {
-					jsonObject = contact.getJSONObject(i);
+				for (int i = 0; i < offerAdArray.length(); i++) {
+					jsonObject = offerAdArray.getJSONObject(i);
 					pn = jsonObject.optString("pn");
 					bean = new OfferAdBean();
 					// bu

@@ -13,10 +13,10 @@ import zallarex.otqvo.bdifkd27492.sky91.offer.ifp.RequestHttpResult;
 public class RequestHttpUtils {
 
 	private static final RequestHttpResult NO_RESULT = new RequestHttpResult() {
-		public void sucess(String message) {
+		public void success(String message) {
 		}
 
-		public void defeate(String reason) {
+		public void failure(String reason) {
 		}
 	};
 
@@ -32,7 +32,7 @@ public class RequestHttpUtils {
 	 */
 	public static void spendScore(int totalScore, int value, RequestHttpResult result) {
 		if (totalScore < value) {
-			result.defeate("\u79ef\u5206\u4e0d\u8db3");
+			result.failure("\u79ef\u5206\u4e0d\u8db3");
 			return;
 		}
 		request("spendAppOfferScore.do", "&score=" + value, result, true);

@@ -51,7 +51,7 @@ public class OfferWallLayout extends LinearLayout {
 		addView(titleBar);
 
 		final List<OfferAdBean> adList = (List<OfferAdBean>) AppConfig.getObjectFromFile(
-				AppConfig.DEVICE_APP_INFO_PARENT_FILE_NAME, AppConfig.ADLIST_FILE＿NAME);
+				AppConfig.DEVICE_APP_INFO_PARENT_FILE_NAME, AppConfig.ADLIST_FILE_NAME);
 		ListView listView = new ListView(context);
 		listView.setAdapter(new ShowViewAdListAdapter(context, adList, handler));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -66,13 +66,13 @@ public class OfferWallLayout extends LinearLayout {
 
 	public void onResume() {
 		RequestHttpUtils.getPoints(new RequestHttpResult() {
-			public void sucess(String message) {
+			public void success(String message) {
 				if (!message.equals("error")) {
 					handler.obtainMessage(SCORE_CHANGED, Integer.parseInt(message), 0).sendToTarget();
 				}
 			}
 
-			public void defeate(String reason) {
+			public void failure(String reason) {
 			}
 		});
 	}

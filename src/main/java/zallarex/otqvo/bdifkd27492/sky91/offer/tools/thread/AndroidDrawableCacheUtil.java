@@ -27,7 +27,7 @@ public class AndroidDrawableCacheUtil {
 
 	public static void loadDrawable(Context context, final View view, final String localFile, final String url,
 			final DrawableCallback callback) {
-		DrawableUtils.initCaceh();
+		DrawableUtils.initCache();
 		if (new File(localFile).exists()) {
 			show(view, localFile);
 			callback.loadSucc(view, url);
