@@ -59,7 +59,10 @@ public class PopTest extends ScoreWallTestBase {
 		Await.until(() -> shadowOf(host).peekNextStartedActivity() != null);
 		assertEquals(Intent.ACTION_VIEW, shadowOf(host).getNextStartedActivity().getAction());
 
-		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.pop2")));
+		// The download thread registers the install receiver just after it starts the installer.
+		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.pop2"));
+		Await.until(() -> shadowOf(app).hasReceiverForIntent(added));
+		app.sendBroadcast(added);
 		shadowOf(Looper.getMainLooper()).idle();
 		Await.until(() -> AdServer.reports("screenInstallEnd.do").size() == 1);
 

@@ -87,7 +87,9 @@ public class ScoreWallTest extends ScoreWallTestBase {
 		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
 		filter.addCategory(Intent.CATEGORY_LAUNCHER);
 		shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
-		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.score")));
+		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.score"));
+		Await.until(() -> shadowOf(app).hasReceiverForIntent(added));
+		app.sendBroadcast(added);
 		shadowOf(Looper.getMainLooper()).idle();
 		Await.threads("addAppOfferScore.do");
 		return wall;
