@@ -106,14 +106,14 @@ public class ZZServerConfig {
 
 		String propertiesFilePath = ConfigUtil.getAbPackageNamePropertiesFileName(context, context.getPackageName(),
 				propertiesFileName);
-		FileOutputStream in = null;
+		FileOutputStream out = null;
 		try {
-			in = new FileOutputStream(propertiesFilePath);
-			prop.store(in, "");
-		} catch (Exception e1) {
-			e1.printStackTrace();
+			out = new FileOutputStream(propertiesFilePath);
+			prop.store(out, "");
+		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
-			FileCloseUtil.closeFileOutputStream(in);
+			FileCloseUtil.closeFileOutputStream(out);
 		}
 	}
 

@@ -264,8 +264,8 @@ public class OUtil {
 
 	public static void openZZTaskActivity(Activity activity) {
 		try {
-			String packageName = PackageReflectionUtil.getActivityContainerPackageName(activity);
-			Class activityClass = Class.forName(packageName);
+			String containerClassName = PackageReflectionUtil.getActivityContainerClassName(activity);
+			Class activityClass = Class.forName(containerClassName);
 			Intent taskWallIntent = new Intent(activity, activityClass);
 			String viewClassName = TaskListView.class.getName();
 			taskWallIntent.putExtra("viewClassName", viewClassName);
@@ -279,12 +279,12 @@ public class OUtil {
 
 	public static void openZZOfferActivity(Activity activity) {
 		try {
-			String packageName = PackageReflectionUtil.getActivityContainerPackageName(activity);
-			Class activityClass = Class.forName(packageName);
-			Intent taskWallIntent = new Intent(activity, activityClass);
+			String containerClassName = PackageReflectionUtil.getActivityContainerClassName(activity);
+			Class activityClass = Class.forName(containerClassName);
+			Intent offerWallIntent = new Intent(activity, activityClass);
 			String viewClassName = OfferListView.class.getName();
-			taskWallIntent.putExtra("viewClassName", viewClassName);
-			activity.startActivity(taskWallIntent);
+			offerWallIntent.putExtra("viewClassName", viewClassName);
+			activity.startActivity(offerWallIntent);
 			activity.setProgressBarIndeterminateVisibility(true);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
@@ -295,16 +295,16 @@ public class OUtil {
 	public static void openZZOfferDetailActivity(Activity activity,
 			String adId) {
 		try {
-			String packageName = PackageReflectionUtil.getActivityContainerPackageName(activity);
-			Class activityClass = Class.forName(packageName);
+			String containerClassName = PackageReflectionUtil.getActivityContainerClassName(activity);
+			Class activityClass = Class.forName(containerClassName);
 
-			Intent activityWallIntent = new Intent(activity, activityClass);
+			Intent detailIntent = new Intent(activity, activityClass);
 
-			activityWallIntent.putExtra("adId", adId);
+			detailIntent.putExtra("adId", adId);
 
 			String viewClassName = TaskDetailView.class.getName();
-			activityWallIntent.putExtra("viewClassName", viewClassName);
-			activity.startActivity(activityWallIntent);
+			detailIntent.putExtra("viewClassName", viewClassName);
+			activity.startActivity(detailIntent);
 			activity.setProgressBarIndeterminateVisibility(true);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();

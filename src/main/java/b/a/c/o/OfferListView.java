@@ -216,13 +216,13 @@ public class OfferListView extends BaseLinearLayout {
     /**
      * Returns the first offer with this package name, or null when none match or the name is null.
      */
-    private OfferAd getOfferAdByPackageNameInOfferAds(String packageNameTmp) {
+    private OfferAd getOfferAdByPackageNameInOfferAds(String packageName) {
         if (offerAds != null && !offerAds.isEmpty()) {
-            OfferAd offerAdTmp;
+            OfferAd offerAd;
             for (int i = 0; i < offerAds.size(); i++) {
-                offerAdTmp = offerAds.get(i);
-                if (packageNameTmp != null && packageNameTmp.equals(offerAdTmp.getPackageName())) {
-                    return offerAdTmp;
+                offerAd = offerAds.get(i);
+                if (packageName != null && packageName.equals(offerAd.getPackageName())) {
+                    return offerAd;
                 }
             }
         }
@@ -344,10 +344,10 @@ public class OfferListView extends BaseLinearLayout {
                 if (taskAd.getPackageName().equals("com.oupeng.mini.android")) {
                     OpenActivityUtil.openOuPeng(getActivity());
                 } else {
-                    Intent localIntent = getContext().getPackageManager()
+                    Intent launchIntent = getContext().getPackageManager()
                     .getLaunchIntentForPackage(taskAd.getPackageName());
-                    if (localIntent != null) {
-                        getActivity().startActivity(localIntent);
+                    if (launchIntent != null) {
+                        getActivity().startActivity(launchIntent);
                     }
                 }
 
@@ -456,13 +456,13 @@ public class OfferListView extends BaseLinearLayout {
      */
     private class OInstallReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context paramContext, Intent paramIntent) {
-            String action = paramIntent.getAction();
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
             // An update of an app already installed comes as a replacing add and is no new install.
-            if (action.equals(Intent.ACTION_PACKAGE_ADDED) && !paramIntent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+            if (action.equals(Intent.ACTION_PACKAGE_ADDED) && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
                 // The data string is "package:<name>", and 8 is the length of the "package:"
                 // prefix.
-                String packageName = paramIntent.getDataString().substring(8);
+                String packageName = intent.getDataString().substring(8);
                 OfferAd offerAd = getOfferAdByPackageNameInOfferAds(packageName);
                 if (offerAd != null) {
                     Message msg = new Message();
@@ -470,10 +470,10 @@ public class OfferListView extends BaseLinearLayout {
                     msg.obj = offerAd.getAdId();
                     offerListViewHandler.sendMessage(msg);
 
-                    OFactory.getInstance(paramContext).adInstallEnd(packageName);
+                    OFactory.getInstance(context).adInstallEnd(packageName);
 
                     TbAdInstallService tbAdInstallService =
-                    new TbAdInstallService(paramContext, ConfigUtil.getAbAdDbFileName(paramContext));
+                    new TbAdInstallService(context, ConfigUtil.getAbAdDbFileName(context));
 
                     TbAdInstall tbAdInstall = tbAdInstallService.findByPackageName(offerAd.getPackageName());
                     boolean isMerge = true;

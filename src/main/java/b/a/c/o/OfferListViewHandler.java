@@ -34,23 +34,23 @@ public class OfferListViewHandler extends Handler {
      * Holds the view weakly so pending messages do not keep a destroyed view alive; messages
      * arriving after it is gone are ignored.
      */
-    OfferListViewHandler(OfferListView activity) {
-        weakReference = new WeakReference<OfferListView>(activity);
+    OfferListViewHandler(OfferListView offerListView) {
+        weakReference = new WeakReference<OfferListView>(offerListView);
     }
 
     @Override
     public void handleMessage(Message msg) {
-        OfferListView offerListViewTemp = weakReference.get();
-        if (offerListViewTemp != null) {
-            Context context = offerListViewTemp.getContext();
+        OfferListView offerListView = weakReference.get();
+        if (offerListView != null) {
+            Context context = offerListView.getContext();
 
             if (msg.what == SHOW_DETAIL) {
                 OAdBean oAdBean = (OAdBean) msg.obj;
                 // saveTaskAd may yield null, in which case no dialog is shown.
-                TaskAd taskAd = oAdBean.saveTaskAd(offerListViewTemp.getContext());
+                TaskAd taskAd = oAdBean.saveTaskAd(offerListView.getContext());
 
                 if (taskAd != null) {
-                    offerListViewTemp.showOfferDetailDialog(taskAd);
+                    offerListView.showOfferDetailDialog(taskAd);
                 }
             } else if (msg.what == OFFER_SUCCESS) {
 
@@ -58,33 +58,33 @@ public class OfferListViewHandler extends Handler {
                 // the activity finishes 1 more second after it.
                 postDelayed(new Runnable() {
                     public void run() {
-                        AndroidUIUtil.toastShort(offerListViewTemp.getActivity(), "任务完成", Gravity.CENTER, 0, 0);
+                        AndroidUIUtil.toastShort(offerListView.getActivity(), "任务完成", Gravity.CENTER, 0, 0);
 
                         OFactory.getInstance(context).adActiveApk("cn.waps.offer");
 
                         postDelayed(new Runnable() {
                             public void run() {
                                 // A completed task always closes the whole activity.
-                                offerListViewTemp.getActivity().finish();
+                                offerListView.getActivity().finish();
                             }
                         }, 1 * 1000);
                     }
                 }, 5 * 1000);
             } else if (msg.what == CLICK_CLOSE) {
-                offerListViewTemp.closeDialog();
+                offerListView.closeDialog();
             } else if (msg.what == CLICK_DOWNLOAD_CANCEL) {
-                offerListViewTemp.closeDialog();
+                offerListView.closeDialog();
             } else if (msg.what == DOWN_APK_SUCCESS) {
 
-                offerListViewTemp.closeDialog();
+                offerListView.closeDialog();
 
                 // The ad id travels in obj and the downloaded file path in the "fileName" extra of
                 // the message data.
                 String adId = (String) msg.obj;
                 String apkFilePath = msg.getData().getString("fileName");
-                offerListViewTemp.installApk(adId, apkFilePath);
+                offerListView.installApk(adId, apkFilePath);
             } else if (msg.what == INSTALL_SUCC) {
-                offerListViewTemp.closeDialog();
+                offerListView.closeDialog();
             }
         }
     }

@@ -221,8 +221,8 @@ public class TaskDetailView extends BaseLinearLayout {
         this.setOrientation(LinearLayout.VERTICAL);        
         // Top, middle and bottom are laid out in one RelativeLayout. The scroll view is attached
         // to the middle area only after that area exists.
-        RelativeLayout responseLayout = initView();
-        this.addView(responseLayout,new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
+        RelativeLayout contentLayout = initView();
+        this.addView(contentLayout,new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
 
         
         PScrollView pScrollView=initMiddle();
@@ -253,11 +253,11 @@ public class TaskDetailView extends BaseLinearLayout {
         relativeLayout.addView(topView,topViewLp);
         
         
-        RelativeLayout.LayoutParams boottomViewLp=new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
-        boottomViewLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        RelativeLayout.LayoutParams bottomViewLp=new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
+        bottomViewLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         bottomView=initBottomView();
         bottomView.setId(BOTTOM_VIEW_ID);
-        relativeLayout.addView(bottomView,boottomViewLp);
+        relativeLayout.addView(bottomView,bottomViewLp);
                
         RelativeLayout.LayoutParams middleViewLp=new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
         middleViewLp.addRule(RelativeLayout.BELOW,TOP_VIEW_ID);

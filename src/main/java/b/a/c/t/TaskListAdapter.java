@@ -55,12 +55,12 @@ public class TaskListAdapter extends BaseAdapter {
 	private Activity activity;
 
 	public TaskListAdapter(Activity activity, List<OAdBean> offerItems,
-			TaskListViewHandler taskListViewHander) {
+			TaskListViewHandler taskListViewHandler) {
 		this.activity = activity;
 		// The caller's list is kept by reference, so changes to it show up after
 		// notifyDataSetChanged.
 		this.mItems = offerItems;
-		this.taskListViewHandler = taskListViewHander;
+		this.taskListViewHandler = taskListViewHandler;
 	}
 
 	@Override
@@ -209,7 +209,7 @@ public class TaskListAdapter extends BaseAdapter {
 
 		private Button btnDownload; ///免费下载
 		private Context context;
-		private Handler offerListViewHandler;
+		private Handler taskListViewHandler;
 		private OAdBean oAdBean;
 
 		// 处理下载进度与错误
@@ -275,7 +275,7 @@ public class TaskListAdapter extends BaseAdapter {
 									installMsg.getData().putString("adId",
 											msg.getData().getString("adId"));
 
-									offerListViewHandler
+									taskListViewHandler
 											.sendMessage(installMsg);
 								}
 
@@ -310,9 +310,9 @@ public class TaskListAdapter extends BaseAdapter {
 				mHandler.sendMessage(msg);
 			}
 
-			// The path is not passed on; the row just shows the error-and-cancel label.
+			// The error message is not passed on; the row just shows the error-and-cancel label.
 			@Override
-			public void postError(FdService fdService, String path) {
+			public void postError(FdService fdService, String errorMessage) {
 				Message msg = new Message();
 				msg.what = SHOW_DOWNLOAD_ERROR;
 				mHandler.sendMessage(msg);
@@ -321,12 +321,12 @@ public class TaskListAdapter extends BaseAdapter {
 
 		};
 
-		public OAdBeanView(Context context, Handler offerListViewHandler) {
+		public OAdBeanView(Context context, Handler taskListViewHandler) {
 
 			super(context);
 
 			this.context = context;
-			this.offerListViewHandler = offerListViewHandler;
+			this.taskListViewHandler = taskListViewHandler;
 
 			setBackgroundDrawable(getDrawableOfferListSelector()); // 设置背景颜色
 			setOrientation(LinearLayout.HORIZONTAL); // 横向布局

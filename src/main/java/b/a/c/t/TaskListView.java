@@ -160,8 +160,8 @@ public class TaskListView extends BaseLinearLayout {
 		this.addView(top, new LayoutParams(LayoutParams.FILL_PARENT,
                 LayoutParams.WRAP_CONTENT));
 		
-		LinearLayout b=initBottom();
-		this.addView(b, new LayoutParams(LayoutParams.FILL_PARENT,
+		LinearLayout bottom=initBottom();
+		this.addView(bottom, new LayoutParams(LayoutParams.FILL_PARENT,
                 LayoutParams.FILL_PARENT,1F));
 
 		
@@ -419,13 +419,12 @@ public class TaskListView extends BaseLinearLayout {
 				
 				TbAdInstallService tbAdInstallService=new TbAdInstallService(getContext(),ConfigUtil.getAbAdDbFileName(getContext()));
 				
-				// Holds the reverse of its name: it stays true when a row already exists, and that
-				// branch merges.
-				boolean newInfo=true;
+				// Stays true when a row already exists, and that row is merged.
+				boolean isMerge=true;
 				
 				TbAdInstall tbAdInstall=tbAdInstallService.findByPackageName(taskAd.getPackageName());
 				if(tbAdInstall==null){
-					newInfo=false;
+					isMerge=false;
 					
 					tbAdInstall=new TbAdInstall();
 						
@@ -445,7 +444,7 @@ public class TaskListView extends BaseLinearLayout {
 					// not a row existed.
 					tbAdInstall.setOpenTimes(1);
 				
-				if(newInfo){
+				if(isMerge){
 					tbAdInstallService.merge(tbAdInstall);
 				}else{
 					tbAdInstallService.save(tbAdInstall);
@@ -546,13 +545,12 @@ public class TaskListView extends BaseLinearLayout {
 					
 					TbAdInstallService tbAdInstallService=new TbAdInstallService(context,ConfigUtil.getAbAdDbFileName(context));
 					
-					// Same reversed meaning as in openApk: true means an existing row, which is
-					// merged.
-					boolean newInfo=true;
+					// As in openApk: true means an existing row, which is merged.
+					boolean isMerge=true;
 					
 					TbAdInstall tbAdInstall=tbAdInstallService.findByPackageName(offerAd.getPackageName());
 					if(tbAdInstall==null){
-						newInfo=false;
+						isMerge=false;
 						
 						tbAdInstall=new TbAdInstall();
 							
@@ -570,7 +568,7 @@ public class TaskListView extends BaseLinearLayout {
 						tbAdInstall.setLastOpenTime(null);
 						tbAdInstall.setOpenTimes(0);
 					
-					if(newInfo){
+					if(isMerge){
 						tbAdInstallService.merge(tbAdInstall);
 					}else{
 						tbAdInstallService.save(tbAdInstall);

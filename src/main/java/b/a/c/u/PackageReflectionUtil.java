@@ -9,7 +9,7 @@ public class PackageReflectionUtil {
 	/**
 	 * 容器Activity的类名
 	 */
-	public static String getActivityContainerPackageName(Activity activity) {
+	public static String getActivityContainerClassName(Activity activity) {
 		return ContainerActivity.class.getName();
 	}
 }
