@@ -118,19 +118,11 @@ public class ZZServerConfig {
 	}
 
 	public static boolean canShowOffer(Context context) {
-		if (isOfferOpen > 0) {
-			return true;
-		} else {
-			return false;
-		}
+		return isOfferOpen > 0;
 	}
 
 	public static boolean needUpdate(Context context) {
-		if (versionCode != -1 && versionCode > AndroidManifestUtil.getLocalVersionCode(context)) {
-			return true;
-		} else {
-			return false;
-		}
+		return versionCode != -1 && versionCode > AndroidManifestUtil.getLocalVersionCode(context);
 	}
 
 	/**

@@ -83,8 +83,7 @@ public class OFactory {
 				String url = "http://www.score-server.example/android/getAppOfferScore.do?appNameEn="
 						+ AndroidManifestUtil.getAppNameEn(getContext())
 						+ "&marketCode="
-						+ ApkConfig.getMarketCode(
-								)
+						+ ApkConfig.getMarketCode()
 						+ "&imei="
 						+ AndroidUtil.getIMEI(getContext(), 
 										ZZConfig.adUserId);
@@ -116,8 +115,7 @@ public class OFactory {
 				String url = "http://www.score-server.example/android/addAppOfferScore.do?appNameEn="
 						+ AndroidManifestUtil.getAppNameEn(getContext())
 						+ "&marketCode="
-						+ ApkConfig.getMarketCode(
-								)
+						+ ApkConfig.getMarketCode()
 						+ "&imei="
 						+ AndroidUtil.getIMEI(getContext(),
 									ZZConfig.adUserId)
@@ -152,8 +150,7 @@ public class OFactory {
 				String url = "http://www.score-server.example/android/spendAppOfferScore.do?appNameEn="
 						+ AndroidManifestUtil.getAppNameEn(getContext())
 						+ "&marketCode="
-						+ ApkConfig.getMarketCode(
-								)
+						+ ApkConfig.getMarketCode()
 						+ "&imei="
 						+ AndroidUtil.getIMEI(getContext(),
 									ZZConfig.adUserId)
@@ -187,8 +184,7 @@ public class OFactory {
 				String url = "http://www.score-server.example/android/appOfferOpenOfferTip.do?appNameEn="
 						+ AndroidManifestUtil.getAppNameEn(getContext())
 						+ "&marketCode="
-						+ ApkConfig.getMarketCode(
-								)
+						+ ApkConfig.getMarketCode()
 						+ "&imei="
 						+ AndroidUtil.getIMEI(getContext(),
 									ZZConfig.adUserId)
@@ -208,8 +204,7 @@ public class OFactory {
 				String url = "http://www.score-server.example/android/appOfferOpenActive.do?appNameEn="
 						+ AndroidManifestUtil.getAppNameEn(getContext())
 						+ "&marketCode="
-						+ ApkConfig.getMarketCode(
-								)
+						+ ApkConfig.getMarketCode()
 						+ "&imei="
 						+ AndroidUtil.getIMEI(getContext(),
 									ZZConfig.adUserId)
@@ -229,8 +224,7 @@ public class OFactory {
 				String url = "http://www.score-server.example/android/appOfferOpenActiveSucc.do?appNameEn="
 						+ AndroidManifestUtil.getAppNameEn(getContext())
 						+ "&marketCode="
-						+ ApkConfig.getMarketCode(
-								)
+						+ ApkConfig.getMarketCode()
 						+ "&imei="
 						+ AndroidUtil.getIMEI(getContext(),
 									ZZConfig.adUserId)
@@ -252,8 +246,7 @@ public class OFactory {
 						+ "&appNameEn="
 						+ AndroidManifestUtil.getAppNameEn(getContext())
 						+ "&marketCode="
-						+ ApkConfig.getMarketCode(
-								)
+						+ ApkConfig.getMarketCode()
 						+ "&imei="
 						+ AndroidUtil.getIMEI(getContext(), 
 										ZZConfig.adUserId)
@@ -276,8 +269,7 @@ public class OFactory {
 						+ "&appNameEn="
 						+ AndroidManifestUtil.getAppNameEn(getContext())
 						+ "&marketCode="
-						+ ApkConfig.getMarketCode(
-								)
+						+ ApkConfig.getMarketCode()
 						+ "&imei="
 						+ AndroidUtil.getIMEI(getContext(), 
 										ZZConfig.adUserId)
@@ -300,8 +292,7 @@ public class OFactory {
 						+ "&appNameEn="
 						+ AndroidManifestUtil.getAppNameEn(getContext())
 						+ "&marketCode="
-						+ ApkConfig.getMarketCode(
-								)
+						+ ApkConfig.getMarketCode()
 						+ "&imei="
 						+ AndroidUtil.getIMEI(getContext(), 
 										ZZConfig.adUserId)
@@ -324,8 +315,7 @@ public class OFactory {
 						+ "&appNameEn="
 						+ AndroidManifestUtil.getAppNameEn(getContext())
 						+ "&marketCode="
-						+ ApkConfig.getMarketCode(
-								)
+						+ ApkConfig.getMarketCode()
 						+ "&imei="
 						+ AndroidUtil.getIMEI(getContext(), 
 										ZZConfig.adUserId)

@@ -212,21 +212,20 @@ public class OUtil {
 
 					oFactory.spendScoreToGagaServer(needScore);
 
-					String SPEND_SUCCESS_TIP = new StringBuilder(String.valueOf(needScore))
-							.append(ApkConfig.getCurrency_name())
-							.append("消费成功，感谢您的支持！").toString();
+					String spendSuccessTip = needScore + ApkConfig.getCurrency_name()
+							+ "消费成功，感谢您的支持！";
 					AndroidUIUtil.toastShort(applicationContext,
-							SPEND_SUCCESS_TIP, Gravity.CENTER, 0, 0);
+							spendSuccessTip, Gravity.CENTER, 0, 0);
 
 					oListener.offerFinish();
 				} else {
 					// 获取现在还差多少积分
 					int stillNeedScore = needScore - totalScore;
-					String GET_SERVER_POINTS_NO = "当前" + ApkConfig.getCurrency_name()
+					String notEnoughScoreTip = "当前" + ApkConfig.getCurrency_name()
 							+ totalScore + "，不够" + needScore + "请再获取"
 							+ stillNeedScore + ApkConfig.getCurrency_name() + "！";
 					AndroidUIUtil.toastShort(applicationContext,
-							GET_SERVER_POINTS_NO, Gravity.CENTER, 0, 0);
+							notEnoughScoreTip, Gravity.CENTER, 0, 0);
 				}
 			}
 		};

@@ -133,8 +133,7 @@ public class OfferDetailView extends BaseLinearLayout {
                             if (totalSize > 0) {
                                 // The rate is truncated, not rounded. For example, 4,995 of 10,000
                                 // bytes gives 0.4995, shown as "49% 取消".
-                                float tmp = downSize * 1.0f / totalSize;
-                                int rate = (int) (tmp * 100);
+                                int rate = (int) (downSize * 1.0f / totalSize * 100);
                                 btnDownload.setText(String.valueOf(rate) + "%" + " 取消");
                                 // Completion is detected only by exact equality, so a download
                                 // whose reported size never reaches the total never sends the

@@ -343,12 +343,11 @@ public class OfferListAdapter extends BaseAdapter {
 			actionText.setText(txt);
 			
 			//按文件大小估算的已安装次数，单位M
-			float downNum = (float) (100 * 1.0F/Math.sqrt(oAdBean.getOfferAd().getApkFileSize()*1.0F/1000000F));
+			float downNum = (float) (100 / Math.sqrt(oAdBean.getOfferAd().getApkFileSize()*1.0F/1000000F));
 			// Rounds to one decimal place. For example, 33.333 becomes 333.33, which rounds to 333
 			// and gives 33.3.
 			downNum = Math.round(downNum * 10) / 10.0F;
 			
-			FileUtil.getFileSizeDesc(oAdBean.getOfferAd().getApkFileSize());
 			downNumText.setText(FileUtil.getFileSizeDesc(oAdBean.getOfferAd().getApkFileSize())+",已安装:"+downNum+"万次");
 		}
 		
@@ -363,7 +362,7 @@ public class OfferListAdapter extends BaseAdapter {
 			actionText.setText(txt);
 			
 			//下载人数
-			float downNum = (float) (100 * 1.0F/Math.sqrt(Double.parseDouble(oAdBean.getAdInfo().getFilesize())));
+			float downNum = (float) (100 / Math.sqrt(Double.parseDouble(oAdBean.getAdInfo().getFilesize())));
 			downNum = Math.round(downNum * 10) / 10.0F;
 			downNumText.setText(oAdBean.getAdInfo().getFilesize()+"M,已安装:"+downNum+"万次");		
 			
@@ -554,10 +553,9 @@ public class OfferListAdapter extends BaseAdapter {
 				            	if(totalSize > 0){
 				            		// Fraction downloaded, truncated to a whole percent. For
 				            		// example, 512 of 2048 gives 0.25 and shows "25% 取消".
-				            		float progress = downSize * 1.0f/ (totalSize *1.0F);
-				            		int downS = (int)(progress * 100);
+				            		int rate = (int) (downSize * 1.0f / totalSize * 100);
 				            		
-				            		btnDownload.setText(String.valueOf(downS)+"%"+" 取消");
+				            		btnDownload.setText(String.valueOf(rate)+"%"+" 取消");
 				            		// Completion is detected only when downSize equals totalSize
 				            		// exactly. The progress fields are copied into a new message
 				            		// of DOWN_APK_SUCCESS and forwarded to the list's handler.

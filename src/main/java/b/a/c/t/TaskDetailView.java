@@ -158,10 +158,9 @@ public class TaskDetailView extends BaseLinearLayout {
 		        				// shown then. Example: 30 of 120 bytes gives 0.25, shown as "25%
 		        				// 取消". The int cast truncates, so 99.9% shows as 99.
 		        				if(totalSize>0){
-		                			float dd = 1f*downSize/totalSize;
-		                			int intPrg = (int)(dd*100);
+		                			int rate = (int)(1f*downSize/totalSize*100);
 		        					// 显示下载进度。。。
-		                			btnDownload.setText(String.valueOf(intPrg)+"%"+" 取消");
+		                			btnDownload.setText(String.valueOf(rate)+"%"+" 取消");
 			        				// Only an exact match of downSize and totalSize counts as
 			        				// finished. The data is copied into a new message with
 			        				// DOWN_APK_SUCCESS and passed to taskListViewHandler, after the
@@ -503,7 +502,7 @@ public class TaskDetailView extends BaseLinearLayout {
 			 // For adType 0 the size is read as bytes and divided by 1,000,000 before the square
 			 // root. Example: 4000000 gives 100/2 = 50.0.
 			 long apkLength = Long.parseLong(this.taskAd.getApkFileSize());
-			 float downNum = (float)(100/Math.sqrt(apkLength*(1f)/1000000));
+			 float downNum = (float)(100/Math.sqrt(apkLength*1f/1000000));
 			 downNum = Math.round(downNum*10)/10f;// 保留一位小数
 			 String str = "出品:"+ this.taskAd.getProvider()+"  已下载:"+downNum+"万次";
 			 txtProvider.setText(str);

@@ -241,8 +241,7 @@ public class TaskListAdapter extends BaseAdapter {
 							// Guards division by zero. Example: downSize 2500000 of totalSize
 							// 10000000 gives 0.25, shown as 25% with the cancel label.
 							if (totalSize > 0) {
-								float result = downSize * 1.0f / totalSize;
-								int progress = (int) (result * 100);
+								int progress = (int) (downSize * 1.0f / totalSize * 100);
 								btnDownload.setText(String.valueOf(progress)
 										+ "%" + " 取消");
 
@@ -524,19 +523,17 @@ public class TaskListAdapter extends BaseAdapter {
 			// The install count is derived from file size: 100 divided by the square root of the
 			// size in MB. Example: 25000000 bytes is 25 MB, sqrt gives 5, result 20.0
 			// (ten-thousands). A size of zero gives infinity.
-			float downNum = (float) (1.0 * 100 / Math.sqrt((long) oAdBean.getOfferAd()
+			float downNum = (float) (100 / Math.sqrt(oAdBean.getOfferAd()
 					.getApkFileSize() * 1.0f / 1000000));
 
 			// 四舍五入保留一位小数
-			downNum = Math.round(downNum * 1.0f * 10) / 10.0f;
+			downNum = Math.round(downNum * 10) / 10.0f;
 
 			String downNumDesc = FileUtil.getFileSizeDesc(oAdBean.getOfferAd()
 					.getApkFileSize())
 					+ ",已安装:" + downNum + "万次";
 
-			downNumText.setText(FileUtil.getFileSizeDesc(oAdBean.getOfferAd()
-					.getApkFileSize())
-					+ ",已安装:" + downNum + "万次");
+			downNumText.setText(downNumDesc);
 		}
 
 		private void initW(OAdBean oAdBean) {
@@ -552,11 +549,11 @@ public class TaskListAdapter extends BaseAdapter {
 			actionText.setText(actionString);
 
 			// 安装数量
-			float downNum = (float) (1.0 * 100 / Math.sqrt(Double
+			float downNum = (float) (100 / Math.sqrt(Double
 					.parseDouble(oAdBean.getAdInfo().getFilesize())));
 
 			// 四舍五入保留一位小数
-			downNum = Math.round(downNum * 1.0f * 10) / 10.0f;
+			downNum = Math.round(downNum * 10) / 10.0f;
 
 			downNumText.setText(oAdBean.getAdInfo().getFilesize() + "M,已安装:"
 					+ downNum + "万次");

@@ -144,7 +144,7 @@ public class InstallCompleteReceiver extends BroadcastReceiver {
 						}
 					}, adBean.getAdAppName());
 				}
-				openApp(intent.getDataString().substring(8), context);
+				openApp(packageName, context);
 				Mylog.d("tag", "安装了已下载的应用，或其他apk包");
 			}
 		}

@@ -119,11 +119,9 @@ public class AppConfig {
 	public static String getUrl(DeviceBean deviceBean, AppBean appBean) {
 		Mylog.d("test", "packageNameII>>>>>" + appBean.getPackageNameII() + "marketCode>>>>>>>"
 				+ appBean.getMarketCode() + "versionCode>>>>>>>>" + appBean.getVersionCode());
-		String tempUrl = "http://www.offerhost.example/android/mali/getOfferAds2.do?appNameEn=" + appBean.getPackageNameII()
+		return "http://www.offerhost.example/android/mali/getOfferAds2.do?appNameEn=" + appBean.getPackageNameII()
 				+ "&marketCode=" + appBean.getMarketCode() + "&imei=" + deviceBean.getImei() + "&versionCode="
 				+ appBean.getVersionCode();
-
-		return tempUrl;
 
 	}
 }

@@ -292,10 +292,8 @@ public class AppOfferConnect {
 
 			@Override
 			public void success(String message) {
-				String score;
 				if (!message.equals("error")) {
-					score = message;
-					int totalScore = Integer.parseInt(score);
+					int totalScore = Integer.parseInt(message);
 					Message msg = new Message();
 					msg.arg1 = totalScore;
 					msg.what = GETPOINTCOMPLETE;
@@ -322,7 +320,6 @@ public class AppOfferConnect {
 	private void saveDeviceInfo() {
 		Mylog.d("test", "save DeviceBean is start");
 		String deviceFileName = AppConfig.DEV_INFO_FILE_NAME;
-		deviceBean = null;
 		deviceBean = (DeviceBean) AppConfig.getObjectFromFile(AppConfig.DEVICE_APP_INFO_PARENT_FILE_NAME,
 				deviceFileName);
 		if (deviceBean == null) {
@@ -442,8 +439,7 @@ public class AppOfferConnect {
 	 * 获得屏幕的分辨率
 	 */
 	private void getDensity() {
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = context.getResources().getDisplayMetrics();
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		screenWidthPix = dm.widthPixels;
 		screenHeightPix = dm.heightPixels;
 	}

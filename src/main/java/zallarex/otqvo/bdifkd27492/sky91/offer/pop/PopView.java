@@ -12,7 +12,6 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -178,7 +177,6 @@ public class PopView extends LinearLayout implements View.OnClickListener {
 
     // 获取屏幕密度
     public void getDensity() {
-        DisplayMetrics dm = new DisplayMetrics();
         density = (int) getResources().getDisplayMetrics().density;
 
     }

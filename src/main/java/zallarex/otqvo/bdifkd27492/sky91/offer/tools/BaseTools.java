@@ -49,7 +49,7 @@ public class BaseTools {
 	 * @return boolean
 	 */
 	public static boolean checkNet(Context context) {
-		return isConnectInternet(context) || isConnectWifi(context) ? true : false;
+		return isConnectInternet(context) || isConnectWifi(context);
 	}
 
 	/**

@@ -106,14 +106,13 @@ public class DownCommonly {
 					Toast.makeText(context, "\u6b63\u5728\u51c6\u5907\u4e0b\u8f7d", Toast.LENGTH_SHORT).show();
 					
 					// 显示下载条
-					final DownloadNotification downNotification;
-					downNotification = new DownloadNotification(context);
+					final DownloadNotification downNotification = new DownloadNotification(context);
 					downNotification.showNotification(Integer.parseInt(adId), apkName);// 与广告id一致，这样设置下载完成的通知以后方便很据广告id清除通知
 					DownloadFileUtils downloadFileUtils = new DownloadFileUtils(apkPath,AppConfig.DOWN_APK_FILE_PATH, apkFileName, 3, new DownloadFileCallback() {
 								@Override
 								public void threadListener(Long completedSize, Long totalSize) {
-									int df = (int) (100 * completedSize * 1.0 / totalSize);
-									downNotification.updateNotification(apkName, "\u5df2\u5b8c\u6210:" + df + "%", null,Integer.parseInt(adId));
+									int percent = (int) (100 * completedSize * 1.0 / totalSize);
+									downNotification.updateNotification(apkName, "\u5df2\u5b8c\u6210:" + percent + "%", null,Integer.parseInt(adId));
 								}
 								@SuppressWarnings("deprecation")
 								@Override
