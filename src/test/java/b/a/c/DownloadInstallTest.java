@@ -40,7 +40,7 @@ import java.time.Duration;
 import support.Await;
 import support.Views;
 
-/** Jobs 6 and 7: downloading an offer from its row, and the install credit. */
+/** Downloading an offer from its row, and the install credit. */
 public class DownloadInstallTest extends WallTestBase {
 	private ContainerActivity wall;
 	private final Runnable[] openBothWalls = new Runnable[] { () -> OUtil.openZZOfferActivity(host), () -> OUtil.openZZTaskActivity(host) };

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import support.Await;
 
-/** Jobs 1 and 2: the task gate and the points gate, as a host app calls them. */
+/** The task gate and the points gate, as a host app calls them. */
 public class GateTest extends WallTestBase {
 	private static final String PROMPT = "需要needScore，现有totalScore CURRENCY_NAME";
 	private int finished = 0;

@@ -36,7 +36,7 @@ import java.time.Duration;
 import support.Await;
 import support.Views;
 
-/** Jobs 3, 4, 5 and 8: the offer wall, the task wall, the ad detail and the detail by id. */
+/** The offer wall, the task wall, the ad detail and the detail by id. */
 public class WallTest extends WallTestBase {
 
 	private void addWAd() {

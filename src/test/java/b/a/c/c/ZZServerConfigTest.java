@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 10: the server config survives save and init, and its rules. */
+/** The server config survives save and init, and its rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ZZServerConfigTest {
 	private Application app;

@@ -22,7 +22,7 @@ import java.util.Map;
 
 import support.Await;
 
-/** Job 9: the score server calls move ZZServerConfig's totals; the reports reach their endpoints. */
+/** The score server calls move ZZServerConfig's totals; the reports reach their endpoints. */
 @RunWith(RobolectricTestRunner.class)
 public class OFactoryTest {
 	@Rule

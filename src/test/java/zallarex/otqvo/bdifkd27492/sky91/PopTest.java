@@ -28,7 +28,7 @@ import zallarex.otqvo.bdifkd27492.sky91.offer.pop.AutoScrollViewPager;
 import zallarex.otqvo.bdifkd27492.sky91.offer.pop.PopView;
 import zallarex.otqvo.bdifkd27492.sky91.util.ScreenAd;
 
-/** Job 15: the exit pop-up of screen ads. */
+/** The exit pop-up of screen ads. */
 public class PopTest extends ScoreWallTestBase {
 
 	@Test

@@ -43,7 +43,7 @@ import zallarex.otqvo.bdifkd27492.sky91.offer.config.AppConfig;
 import zallarex.otqvo.bdifkd27492.sky91.offer.ifp.RequestHttpResult;
 import zallarex.otqvo.bdifkd27492.sky91.offer.tools.JsonParse;
 
-/** Jobs 11 to 14, 16 and 17: connect, the score wall, the offer detail, download and install, the points. */
+/** Connect, the score wall, the offer detail, download and install, the points. */
 public class ScoreWallTest extends ScoreWallTestBase {
 	private final List<String> answers = new ArrayList<String>();
 	private final RequestHttpResult result = new RequestHttpResult() {
