@@ -70,8 +70,8 @@ public class TaskListView extends BaseLinearLayout {
 	 */
 	private boolean taskOrScore=true;//true:task;false:score
 	
-	public TaskListView(Activity context,Intent intent) {
-		super(context,intent);
+	public TaskListView(Activity activity,Intent intent) {
+		super(activity,intent);
 		
 	
 		String taskOrScoreString=intent.getStringExtra("taskOrScore");
