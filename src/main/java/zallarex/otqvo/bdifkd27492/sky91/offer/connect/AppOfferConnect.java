@@ -3,8 +3,6 @@ package zallarex.otqvo.bdifkd27492.sky91.offer.connect;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Message;
 import android.telephony.TelephonyManager;
@@ -17,6 +15,7 @@ import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import zallarex.otqvo.bdifkd27492.sky91.config.ApkConfig;
 import zallarex.otqvo.bdifkd27492.sky91.offer.ItemDetailInfoDialog;
 import zallarex.otqvo.bdifkd27492.sky91.offer.ShowView;
 import zallarex.otqvo.bdifkd27492.sky91.offer.bean.AppBean;
@@ -391,17 +390,9 @@ public class AppOfferConnect {
 		} else {
 			appBean.setVersion(version);
 		}
-		try {
-			ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-					PackageManager.GET_META_DATA);
-			String marketCode = appInfo.metaData == null ? "zallarex" : appInfo.metaData.getString("market_code");
-			appBean.setMarketCode(marketCode);
-			Mylog.d("tag", "marketCodeIs:" + marketCode);
-
-		} catch (PackageManager.NameNotFoundException e) {
-			appBean.setMarketCode("zallarex");
-			e.printStackTrace();
-		}
+		String marketCode = ApkConfig.getMarketCode(context);
+		appBean.setMarketCode(marketCode);
+		Mylog.d("tag", "marketCodeIs:" + marketCode);
 		AppConfig.saveObjectToFile(AppConfig.DEVICE_APP_INFO_PARENT_FILE_NAME, name, appBean);
 		Mylog.d("test", "save appBean is over");
 	}
